@@ -276,7 +276,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
             return;
         }
         // 点击或展示次数满足条件时动态升级广告级别
-        List<String> statNd = new ArrayList<>();
+        List<Object> statNd = new ArrayList<>();
         statNd.add("s_sdk_adv_" + type + "_click_num");
         statNd.add("s_sdk_adv_" + type + "_show_num");
         // The condition list is checked with OR, so meeting either the click count or the show

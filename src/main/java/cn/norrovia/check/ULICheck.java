@@ -1,0 +1,8 @@
+package cn.norrovia.check;
+
+/**
+ * One condition that ULCheckManager tests data against.
+ */
+public interface ULICheck {
+    boolean checkResult(Object data);
+}
