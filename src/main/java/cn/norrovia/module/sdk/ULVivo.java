@@ -27,7 +27,7 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
      * Price of the most recent pay request, stored as the raw "price" string from the pay config;
      * onPayResult parses it, so it must hold a number before any pay result arrives.
      */
-    private String mPrice = "";
+    private String mPrice = "0";
 
     @Override
     public void onInitModule() {
