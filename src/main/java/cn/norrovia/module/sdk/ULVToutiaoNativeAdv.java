@@ -548,7 +548,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
 
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, type, "branchAdvRequest", "", "", advId, tag, "", ids));
                 nativeAdvItemCacher.setActivity(NorroViaManager.getGameActivity());
-                nativeAdvItemCacher.getAdvItem(tag, ids, gameJson, new ULNativeAdvItemCacher.CacheCallback() {
+                nativeAdvItemCacher.getAdvItem(advId, ids, gameJson, new ULNativeAdvItemCacher.CacheCallback() {
                     @Override
                     public void onGetAdItem(final JsonObject advJson, Object resultData) {
                         ULLog.i(TAG, "请求到原生广告");
