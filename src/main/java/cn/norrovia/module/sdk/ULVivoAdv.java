@@ -532,11 +532,11 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 if (layout != null) {
                     layout.setVisibility(View.GONE);
                     if (isClientCloseBanner) {
-                        showCloseResultSuccess(bannerJson);
+                        showCloseResultSuccess(bannerJson.get("gameAdvData").asObject());
                     }
                 } else if (isClientCloseBanner) {
                     ULLog.e(TAG + ":当前无banner展示,关闭消息直接返回失败!");
-                    showCloseResultFailed(bannerJson);
+                    showCloseResultFailed(bannerJson.get("gameAdvData").asObject());
                 }
             }
         });
@@ -570,11 +570,11 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                         bannerLoaderMap.remove(gameAdvId);
                     }
                     if (isClientCloseBanner) {
-                        showCloseResultSuccess(bannerJson);
+                        showCloseResultSuccess(bannerJson.get("gameAdvData").asObject());
                     }
                 } else if (isClientCloseBanner) {
                     ULLog.e(TAG + ":当前无banner展示,关闭消息直接返回失败!");
-                    showCloseResultFailed(bannerJson);
+                    showCloseResultFailed(bannerJson.get("gameAdvData").asObject());
                 }
             }
         });

@@ -152,6 +152,7 @@ public class ULVivoAdvTest {
         TestSupport.send("/c/closeAdv", new JsonObject().add("advId", "adv_banner").add("tag", "t").add("userData", "u2"));
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(1, TestSupport.last("/c/closeAdvResult").get("code").asInt());
+        assertEquals("adv_banner", TestSupport.last("/c/closeAdvResult").get("advId").asString());
         TestSupport.openAdv("adv_banner");
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, TestSupport.last("/c/openAdvResult").get("code").asInt());
