@@ -1,8 +1,8 @@
 /**
  * Stand-in for the Toutiao VExpand ad SDK (not the real SDK), written for this project from its
- * calls: a loaded native ad, its texts made from the code id and its image urls plain strings
- * (nothing is fetched). registerViewForInteraction makes a tap on the click view report
- * onAdClicked.
+ * calls: a loaded native ad, its texts made from the code id and its icon and image the
+ * placeholder picture shipped in the assets (nothing is fetched). registerViewForInteraction
+ * makes a tap on the click view report onAdClicked.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -35,11 +35,11 @@ public class TTNativeAd {
     }
 
     public TTImage getIcon() {
-        return new TTImage("standin://toutiao/" + codeId + "/icon.png");
+        return new TTImage("file:///android_asset/ul_standin_ad_image.png");
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(new TTImage("standin://toutiao/" + codeId + "/image.png"));
+        return Collections.singletonList(new TTImage("file:///android_asset/ul_standin_ad_image.png"));
     }
 
     public void registerViewForInteraction(View clickView, final AdInteractionListener listener) {

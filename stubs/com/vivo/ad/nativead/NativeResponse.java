@@ -1,7 +1,7 @@
 /**
  * Stand-in for the vivo ad SDK (not the real SDK), written for this project: one loaded native
- * ad, an app ad (type 2) whose texts are made from its slot id. The image urls are plain strings
- * with a scheme no image loader handles, so nothing is fetched. registerView makes a tap on the
+ * ad, an app ad (type 2) whose texts are made from its slot id. Its icon and image are the
+ * placeholder picture shipped in the assets, so nothing is fetched. registerView makes a tap on the
  * click view report the listener's onClick(this), posted to the main looper.
  */
 package com.vivo.ad.nativead;
@@ -27,9 +27,9 @@ public class NativeResponse {
 
     public String getDesc() { return posId + " desc"; }
 
-    public String getIconUrl() { return "local://" + posId + "/icon.png"; }
+    public String getIconUrl() { return "file:///android_asset/ul_standin_ad_image.png"; }
 
-    public List<String> getImgUrl() { return Collections.singletonList("local://" + posId + "/image.png"); }
+    public List<String> getImgUrl() { return Collections.singletonList("file:///android_asset/ul_standin_ad_image.png"); }
 
     /** 2: an app ad (icon, title and description). */
     public int getAdType() { return 2; }

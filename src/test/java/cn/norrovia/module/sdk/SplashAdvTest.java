@@ -2,6 +2,7 @@ package cn.norrovia.module.sdk;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.norrovia.TestSupport;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,10 @@ public class SplashAdvTest {
 
     private static TextView view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    private static ImageView logo(Activity activity) {
+        return activity.findViewById(activity.getResources().getIdentifier("ul_native_logo_image", "id", activity.getPackageName()));
     }
 
     private static int seconds(Activity activity) {
@@ -106,6 +112,7 @@ public class SplashAdvTest {
         int left = seconds(splash);
         TestSupport.run(1500);
         assertTrue(seconds(splash) < left);
+        assertNotNull(logo(splash).getDrawable());
 
         ((android.view.View) view(splash, "ul_native_title").getParent().getParent()).performClick();
         TestSupport.idle();
@@ -125,6 +132,8 @@ public class SplashAdvTest {
                 TestSupport.accountTasks().get(5));
         assertEquals("Toutiao ad toutiao_native_splash_1", view(splash, "ul_native_title").getText().toString());
         assertEquals("Stand-in native ad of toutiao_native_splash_1", view(splash, "ul_native_desc").getText().toString());
+        TestSupport.run(500);
+        assertNotNull(logo(splash).getDrawable());
         ((android.view.View) view(splash, "ul_native_title").getParent().getParent()).performClick();
         TestSupport.idle();
         assertEquals(report("ULVToutiaoNativeAdv", "clicked", "", "Toutia", "toutiao_native_splash_1"),

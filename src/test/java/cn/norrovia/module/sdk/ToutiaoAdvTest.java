@@ -136,7 +136,7 @@ public class ToutiaoAdvTest {
         JsonObject info = TestSupport.last("/c/openNativeAdvResult");
         assertEquals(1, info.get("code").asInt());
         assertEquals("banner", info.get("type").asString());
-        assertEquals(new JsonObject().add("url", "standin://toutiao/tt_n/icon.png").add("title", "Toutiao ad tt_n")
+        assertEquals(new JsonObject().add("url", "file:///android_asset/ul_standin_ad_image.png").add("title", "Toutiao ad tt_n")
                 .add("desc", "Stand-in native ad of tt_n").add("targetTitle", "Open"), info.get("nativeData"));
         assertEquals(1, TestSupport.last("/c/openAdvResult").get("code").asInt());
         assertTrue(TestSupport.accountTasks().contains("3|ULVToutiaoNativeAdv|banner|success|||tt_nb|tt_nb_tag|Toutia|tt_n"));

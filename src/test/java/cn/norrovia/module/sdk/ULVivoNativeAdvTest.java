@@ -71,7 +71,7 @@ public class ULVivoNativeAdvTest {
             assertEquals(c[1], info.get("type").asString());
             String slot = "vivo_" + c[0].substring(4) + "_1";
             JsonObject nativeData = info.get("nativeData").asObject();
-            assertEquals("local://" + slot + "/icon.png", nativeData.get("url").asString());
+            assertEquals("file:///android_asset/ul_standin_ad_image.png", nativeData.get("url").asString());
             assertEquals(slot + " title", nativeData.get("title").asString());
             assertEquals(slot + " desc", nativeData.get("desc").asString());
             assertEquals("点击下载", nativeData.get("targetTitle").asString());
