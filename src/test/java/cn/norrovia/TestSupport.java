@@ -15,6 +15,7 @@ import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.game.GameActivity;
 
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.eclipsesource.json.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -54,6 +55,7 @@ public final class TestSupport {
         ULCountTool.countMap.clear();
         ULCountTool.countMaxMap.clear();
         ULCountTool.countTimeMap.clear();
+        TTNativeAd.setWithoutImages(false);
         received.clear();
         ULEventDispatcher.getInstance().addEventListener("eventJsonRpcCallGame", 0, new ULEvent.EventCallBack() {
             @Override

@@ -303,12 +303,13 @@ public class ULCallBackManager {
                         typeList.add(callBack.getType());
                     }
                     // For other types a failure after a successful show is ignored, and a failed
-                    // after a timeout is ignored too, since the timeout already sent the failure.
+                    // and a timeout of one request send one failure between them, whichever came
+                    // first.
                     if (typeList.contains(CallBackType.show)) {
                         return;
                     }
 
-                    if (type == CallBackType.failed && typeList.contains(CallBackType.timeout)) {
+                    if (typeList.contains(CallBackType.failed) && typeList.contains(CallBackType.timeout)) {
                         return;
                     }
                     callBackEixt(0, "show adv failed", advData);

@@ -33,7 +33,7 @@ public class ULNativeAdvItemCacher {
     private HashMap<String, ULINativeAdvItem> nativeAdvItemMap = new HashMap<>();
     private HashMap<String, Queue<Object>> nativeResponseCacheQueueMap = new HashMap<>();
     private HashMap<String, Object> nativeResponseUsingMap = new HashMap<>();
-    private HashMap<String, Integer> nativeResponseUsingTimeOutMap = new HashMap<>();
+    private HashMap<String, Long> nativeResponseUsingTimeOutMap = new HashMap<>();
     private HashMap<String, Boolean> requestingMap = new HashMap<>();
     private HashMap<String, Queue<CacheCallback>> nativeAdvCallbackQueueMap = new HashMap<>();
     private HashMap<String, String> randomParamAdvTagMap = new HashMap<>();
@@ -149,13 +149,15 @@ public class ULNativeAdvItemCacher {
         printDebug("tryGetItem " + randomParam);
         //check is using timeout
         Object itemObjectUsing = nativeResponseUsingMap.get(randomParam);
-        Integer itemUsingTimeout = nativeResponseUsingTimeOutMap.get(randomParam);
-        // A used response past its deadline is disposed of before a replacement is looked for.
-        if (itemObjectUsing != null && itemUsingTimeout != null && itemUsingTimeout < (int) System.currentTimeMillis()) {
+        Long itemUsingTimeout = nativeResponseUsingTimeOutMap.get(randomParam);
+        // A used response past its deadline is disposed of and leaves the in-use set before a
+        // replacement is looked for.
+        if (itemObjectUsing != null && itemUsingTimeout != null && itemUsingTimeout < System.currentTimeMillis()) {
             ((ULNativeAdvResponseDataItem) itemObjectUsing).onDispose();
+            nativeResponseUsingMap.remove(randomParam);
         }
         //has valid data?
-        if ((itemObjectUsing == null) || itemUsingTimeout != null && itemUsingTimeout < (int) System.currentTimeMillis()) { //null or out of date
+        if ((itemObjectUsing == null) || itemUsingTimeout != null && itemUsingTimeout < System.currentTimeMillis()) { //null or out of date
             Queue<Object> cacheCallbackQueue = getNativeResponseCacheQueue(randomParam);
             Object itemObject = cacheCallbackQueue.poll();
             // The cache is empty, so a load is started unless one is already running. Callers stay
@@ -170,13 +172,14 @@ public class ULNativeAdvItemCacher {
                 //get advitem
                 ULINativeAdvItem nativeAdvItem = nativeAdvItemMap.get(randomParam);
                 if (nativeAdvItem == null) {
-                    // Without an Activity no item can be created, so the flag just set is left in
-                    // place and all queued callers get a failure.
+                    // Without an Activity no item can be created, so the flag just set is cleared
+                    // again and all queued callers get a failure.
                     if (showActivity != null) {
                         nativeAdvItem = this.nativeAdvItemProvider.getItem(showActivity, randomParam, advCallback);
                         nativeAdvItemMap.put(randomParam, nativeAdvItem);
                     } else {
                         ULLog.e(TAG, "tryGetItem showActivity Is Null,Ignore This Request! Please Use Function setActivity!");
+                        requestingMap.remove(randomParam);
                         callFailed(randomParam, "showActivity is null");
                         return;
                     }
@@ -188,7 +191,7 @@ public class ULNativeAdvItemCacher {
             nativeResponseUsingMap.put(randomParam, itemObject);
             // The deadline is stored as now plus responseCacheTimeout, e.g. 1000 + 15000 gives
             // 16000. Until then, every tryGetItem serves this same object.
-            nativeResponseUsingTimeOutMap.put(randomParam, (int) System.currentTimeMillis() + responseCacheTimeout);
+            nativeResponseUsingTimeOutMap.put(randomParam, System.currentTimeMillis() + responseCacheTimeout);
             nativeItemParamsMap.put(itemObject, randomParam);
             itemObjectUsing = itemObject;
         }

@@ -172,16 +172,18 @@ public class AdvRoutingTest {
         ULCallBackManager.CallBackType click = ULCallBackManager.CallBackType.clicked;
         ULCallBackManager.CallBackType close = ULCallBackManager.CallBackType.close;
         ULCallBackManager.CallBackType failed = ULCallBackManager.CallBackType.failed;
+        ULCallBackManager.CallBackType timeout = ULCallBackManager.CallBackType.timeout;
         events(request(9001, "interstitial"), show, show, click, failed, close);
         events(request(9002, "interstitial"), failed, failed, show);
         events(request(9003, "video"), close, show, close);
         events(request(9004, "video"), show, click, close);
+        events(request(9005, "interstitial"), failed, timeout);
         List<JsonObject> results = TestSupport.all("/c/openAdvResult");
-        assertEquals(4, results.size());
-        int[] serials = {9001, 9002, 9003, 9004};
-        int[] codes = {1, 0, 0, 1};
-        String[] msgs = {"show adv success", "show adv failed", LOST, "show adv success"};
-        for (int i = 0; i < 4; i++) {
+        assertEquals(5, results.size());
+        int[] serials = {9001, 9002, 9003, 9004, 9005};
+        int[] codes = {1, 0, 0, 1, 0};
+        String[] msgs = {"show adv success", "show adv failed", LOST, "show adv success", "show adv failed"};
+        for (int i = 0; i < 5; i++) {
             assertEquals(serials[i], results.get(i).get("requestSerialNum").asInt());
             assertResult(results.get(i), codes[i], msgs[i], "cb");
         }

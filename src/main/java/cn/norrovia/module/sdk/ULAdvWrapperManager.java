@@ -166,8 +166,10 @@ public class ULAdvWrapperManager {
 
     public static void hideBanner(String pid, JsonObject advJson, boolean showLoading) {
         Map<String, ULAdvWrapper> advMap = map.get(pid);
-        // map.get(pid) returns null for an unknown pid, which makes this loop throw; the same
-        // holds for the lookups below.
+        // An unknown pid has no wrappers, so there is nothing to do; the same holds below.
+        if (advMap == null) {
+            return;
+        }
         for (Map.Entry<String, ULAdvWrapper> entry2 : advMap.entrySet()) {
             ULAdvWrapper adv = entry2.getValue();
             if (adv instanceof ULBannerWrapper) {
@@ -179,6 +181,9 @@ public class ULAdvWrapperManager {
 
     public static void closeBanner(String pid, JsonObject advJson, boolean showLoading) {
         Map<String, ULAdvWrapper> advMap = map.get(pid);
+        if (advMap == null) {
+            return;
+        }
         for (Map.Entry<String, ULAdvWrapper> entry2 : advMap.entrySet()) {
             ULAdvWrapper adv = entry2.getValue();
             if (adv instanceof ULBannerWrapper) {
@@ -190,6 +195,9 @@ public class ULAdvWrapperManager {
 
     public static void closeTemplate(String pid, JsonObject advJson, boolean showLoading) {
         Map<String, ULAdvWrapper> advMap = map.get(pid);
+        if (advMap == null) {
+            return;
+        }
         for (Map.Entry<String, ULAdvWrapper> entry2 : advMap.entrySet()) {
             ULAdvWrapper adv = entry2.getValue();
             if (adv instanceof ULTemplateWrapper) {
@@ -214,6 +222,9 @@ public class ULAdvWrapperManager {
 
     public static void closeAdvById(String pid, JsonObject advJson, String advId, boolean showLoading) {
         Map<String, ULAdvWrapper> advMap = map.get(pid);
+        if (advMap == null) {
+            return;
+        }
         for (Map.Entry<String, ULAdvWrapper> entry2 : advMap.entrySet()) {
             ULAdvWrapper adv = entry2.getValue();
             // Matches on advId set by setAdvJson, not on the map key; several wrappers may match
@@ -236,6 +247,9 @@ public class ULAdvWrapperManager {
      */
     public static JsonObject getAdvJsonById(String pid, String advId) {
         Map<String, ULAdvWrapper> advMap = map.get(pid);
+        if (advMap == null) {
+            return null;
+        }
         for (Map.Entry<String, ULAdvWrapper> entry2 : advMap.entrySet()) {
             ULAdvWrapper adv = entry2.getValue();
             if (adv.advId.equals(advId)) {

@@ -53,7 +53,8 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
         requestTimer.schedule(requestTimeoutTask, splashTimeoutMillis);
     }
 
-    protected void stopTimeoutTask() {
+    // Synchronized: the UI thread and the timer's own task may both stop the task at once.
+    protected synchronized void stopTimeoutTask() {
 		ULLog.i(TAG,"结束开屏超时任务");
         if (requestTimeoutTask != null) { // 结束任务
 			requestTimeoutTask.cancel();
@@ -89,6 +90,8 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
 
 	// 销毁
 	public void destroy() {
+	    // Ends the timer's background thread; a destroyed splash starts no new timeout.
+	    requestTimer.cancel();
 	    if(activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -526,8 +526,8 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         ULLog.i(TAG, "showNormalInterAdv----onRenderSuccess:");
                         // The ad is shown only after its express view has rendered. Calling
                         // showInteractionExpressAd before onRenderSuccess would have no rendered
-                        // view to display.
-                        interExpressAd.showInteractionExpressAd(NorroViaManager.getGameActivity());
+                        // view to display. The ad is this load's own, not the latest one.
+                        list.get(0).showInteractionExpressAd(NorroViaManager.getGameActivity());
                     }
                 });
                 // 4 为下载类广告

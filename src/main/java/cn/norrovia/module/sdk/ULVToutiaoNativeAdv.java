@@ -203,26 +203,37 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                stopTimer();
-                showNextAdv(jsonData);
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoNativeAdvCallBack", "request time is too lang");
-                JsonObject gameAdvData = ULTool.GetJsonValObject(jsonData, "gameAdvData", null);
-                String splashTag = ULTool.GetJsonVal(gameAdvData, "tag", "");
-                String advId = ULTool.GetJsonVal(gameAdvData, "advId", "");
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "request time is too lang", "", advId, splashTag, "", splashId});
+                final TimerTask task = this;
+                // The fallback runs on the main thread, where the cacher callbacks run too, so
+                // whichever comes first stops the timer and the other one does nothing.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (timerTask != task) {
+                            return;
+                        }
+                        ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
+                        stopTimer();
+                        showNextAdv(jsonData);
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoNativeAdvCallBack", "request time is too lang");
+                        JsonObject gameAdvData = ULTool.GetJsonValObject(jsonData, "gameAdvData", null);
+                        String splashTag = ULTool.GetJsonVal(gameAdvData, "tag", "");
+                        String advId = ULTool.GetJsonVal(gameAdvData, "advId", "");
+                        ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "request time is too lang", "", advId, splashTag, "", splashId});
+                    }
+                });
             }
         };
-        // The task first runs 3000 ms after scheduling, and the 1 ms period would repeat it, but
-        // the task calls stopTimer on its first run, so the fallback fires at most once per splash
-        // request.
-        splashRequestTimer.schedule(timerTask, 3000, 1);
+        // The task runs once, 3000 ms after scheduling, so the fallback fires at most once per
+        // splash request.
+        splashRequestTimer.schedule(timerTask, 3000);
     }
 
     /**
      * Both the Timer and its task are cancelled and nulled. The null is the signal the cacher
-     * callbacks test, so this must run before any later callback is allowed to act. Calling it
-     * twice in a row would throw, because the fields are already null.
+     * callbacks and the posted fallback test, all on the main thread, so this must run before any
+     * later callback is allowed to act. Calling it twice in a row would throw, because the fields
+     * are already null.
      */
     private void stopTimer() {
         splashRequestTimer.cancel();
@@ -275,6 +286,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             // The label is looked up only after addContentView, because findViewById on the
             // activity can only find the inflated views once they are attached.
             textView =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text")));
+            timeName = 5;
             textView.setText("5s");
             setTimeName();
             skip_text =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text")));
@@ -292,9 +304,8 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 titleStr = DEFAULT_TITLE;
             }
             TTImage icon = response.getIcon();
-            // This throws if the ad has an empty image list, because get(0) is evaluated before
-            // the icon check.
-            final TTImage image = response.getImageList().get(0);
+            // An ad with an empty image list has no large image.
+            final TTImage image = response.getImageList().isEmpty() ? null : response.getImageList().get(0);
             // An icon takes precedence and shows the text panel with title and description.
             // Otherwise the single large image is shown. If neither is valid, only the countdown
             // and skip controls appear.
@@ -354,8 +365,8 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
      * This is a one-second countdown driven by rescheduling. Each tick cancels any pending
      * "setTimeName" trigger first, so only one chain runs. For example, timeName 5 gives 4s, 3s,
      * 2s, 1s, 0s over about five seconds, and then the dismissal. The label is updated on the main
-     * thread because the trigger runs off it. timeName is never reset, so a second splash on the
-     * same instance starts from 0.
+     * thread because the trigger runs off it. timeName is set back to 5 each time a splash is
+     * shown.
      */
     private void setTimeName() {
         ScheduledManager.getInstance().cancel("setTimeName");
@@ -559,7 +570,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                         String url = "";
                         String desc = response.getDescription();
                         TTImage icon = response.getIcon();
-                        final TTImage image = response.getImageList().get(0);
+                        final TTImage image = response.getImageList().isEmpty() ? null : response.getImageList().get(0);
                         // The icon URL is preferred over the first large image. If neither is
                         // valid, the URL stays empty.
                         if (icon != null && icon.isValid()) {

@@ -177,6 +177,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		// These lookups use the splash activity, so the inflated layout must already be attached
 		// to a container inside that activity; otherwise they return null.
 		textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
+		timeName = 5;
 		textView.setText("5s");
 		setTimeName();
 		TextView skipText = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
@@ -189,10 +190,13 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 				onNativeSplashAdDismissedDelay();
 			}
 		});
-		String title = "";
+		String title = nativeResponse.getTitle();
+		if (title == null || "".equals(title)) {
+			title = DEFAULT_TITLE;
+		}
 		int adType = nativeResponse.getAdType();
 		// Ad types 1 and 8 show the large image. Type 2 shows the icon, title and description. Any
-		// other type leaves both areas hidden and reports an empty title.
+		// other type leaves both areas hidden. Every type reports the title.
 		if (1 != adType && 8 != adType) {
 			if (2 == adType) {
 				RelativeLayout contentLayout = (RelativeLayout) splashActivity.findViewById(
@@ -203,10 +207,6 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 				Glide.with(splashActivity).load(getNativeUrl(nativeResponse)).into(logoImage);
 				TextView titleText = (TextView) splashActivity.findViewById(
 						CPResourceUtil.getId(splashActivity,"ul_native_title"));
-				title = nativeResponse.getTitle();
-				if (title == null || "".equals(title)) {
-					title = DEFAULT_TITLE;
-				}
 				titleText.setText(title);
 				TextView descText = (TextView) splashActivity.findViewById(
 						CPResourceUtil.getId(splashActivity,"ul_native_desc"));
@@ -291,33 +291,43 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				ULLog.i(TAG + ":startSplashRequestTimer: \u5b9a\u65f6\u65f6\u95f4\u5230\u4e86\u8fd8\u672a\u53d6\u6d88");
-				stopTimer();
-				JsonObject gameAdvData = splashJson.get("gameAdvData").asObject();
-				showNextAdv(splashJson);
-				ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoNativeAdvCallBack", "request time is too lang");
-				String advId = gameAdvData.get("advId").asString();
-				String advEventDesc = ULTool.GetJsonVal(gameAdvData,"tag","");
-				ULAccountTask.postData(new String[]{
-						String.valueOf(3),
-						TAG,
-						"splash",
-						"failed",
-						"request time is too lang","",
-						advId,
-						advEventDesc,"",
-						splashId });
+				final TimerTask task = this;
+				// The fallback runs on the main thread, where the load callbacks run too, so
+				// whichever comes first stops the timer and the other one does nothing.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (timerTask != task) {
+							return;
+						}
+						ULLog.i(TAG + ":startSplashRequestTimer: \u5b9a\u65f6\u65f6\u95f4\u5230\u4e86\u8fd8\u672a\u53d6\u6d88");
+						stopTimer();
+						JsonObject gameAdvData = splashJson.get("gameAdvData").asObject();
+						showNextAdv(splashJson);
+						ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoNativeAdvCallBack", "request time is too lang");
+						String advId = gameAdvData.get("advId").asString();
+						String advEventDesc = ULTool.GetJsonVal(gameAdvData,"tag","");
+						ULAccountTask.postData(new String[]{
+								String.valueOf(3),
+								TAG,
+								"splash",
+								"failed",
+								"request time is too lang","",
+								advId,
+								advEventDesc,"",
+								splashId });
+					}
+				});
 			}
 		};
-		// The request timeout fires once after 3000 ms; stopTimer cancels it on the first run, so
-		// the 1 ms period never repeats. A load result that arrives after this is ignored because
-		// splashRequestTimer is then null.
-		splashRequestTimer.schedule(timerTask, 3000L, 1L);
+		// The request timeout fires once after 3000 ms. A load result that arrives after it has
+		// run is ignored because splashRequestTimer is then null.
+		splashRequestTimer.schedule(timerTask, 3000L);
 	}
 
 	/**
 	 * Must only be called while a timer is running, since it dereferences both fields; callers
-	 * check splashRequestTimer first or run inside that timer's own task.
+	 * check splashRequestTimer first or run that timer's own fallback, all on the main thread.
 	 */
 	private void stopTimer() {
 		splashRequestTimer.cancel();

@@ -9,6 +9,7 @@ import cn.norrovia.TestSupport;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULSplashActivity;
 
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.eclipsesource.json.JsonArray;
 
 import org.junit.Before;
@@ -124,6 +125,8 @@ public class SplashAdvTest {
 
     @Test
     public void toutiaoNativeSplashShowsTheResponseAndASkipWhileStoppedClosesOnTheNextResume() throws Exception {
+        // an ad with an icon and no large image
+        TTNativeAd.setWithoutImages(true);
         ActivityController<ULSplashActivity> controller = launch(2);
         ULSplashActivity splash = controller.get();
         assertEquals(report("ULVivoNativeAdv", "failed", "errorCode=402;errorMsg=empty position id", "", ""),

@@ -5,6 +5,7 @@ import android.app.Activity;
 import cn.norrovia.TestSupport;
 import cn.norrovia.base.ULConfig;
 
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
@@ -131,6 +132,8 @@ public class ToutiaoAdvTest {
         adv("tt_nbad", "adv_native_banner", "ULVToutiaoNativeAdv", "");
         // only this module answers /c/clickNativeAdv and /c/closeNativeAdv
         ULConfig.getConfigJsonObject().set("s_sdk_modules", new JsonArray().add("ULVToutiaoNativeAdv"));
+        // an ad with an icon and no large image
+        TTNativeAd.setWithoutImages(true);
         TestSupport.startGame();
         TestSupport.openAdv("tt_nb");
         JsonObject info = TestSupport.last("/c/openNativeAdvResult");

@@ -81,6 +81,9 @@ public class ULAdvWrapperTest {
 
     @Test
     public void managerBuildsWrappersOnceFromConfigAndRoutesByKind() {
+        // a pid with no wrappers yet: nothing to hide, no advJson
+        hideBanner("P", null, true);
+        assertNull(getAdvJsonById("P", "adv_banner"));
         ULConfig.getConfigJsonObject().set("my_key", "a|0||b");
         createMultiAdvWrapperByIdConfig(act, "P", "my_key", cb, Banner.class);
         createMultiAdvWrapperByIdConfig(act, "P", "my_key", cb, Banner.class);

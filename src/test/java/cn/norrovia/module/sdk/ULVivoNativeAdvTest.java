@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import cn.norrovia.TestSupport;
 import cn.norrovia.base.ULCop;
+import cn.norrovia.base.ULNativeAdvItemCacher;
+import cn.norrovia.base.ULNativeAdvResponseDataItem;
 
 import com.eclipsesource.json.JsonObject;
 
@@ -20,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ULVivoNativeAdvTest {
@@ -121,6 +124,30 @@ public class ULVivoNativeAdvTest {
         assertEquals(1, closed.get("code").asInt());
         assertEquals("adv_native_banner", closed.get("advId").asString());
         assertEquals("u2", closed.get("userData").asString());
+    }
+
+    @Test
+    public void cacherAskedBeforeItHasAnActivityFailsThenLoadsOnceItHasOne() {
+        start();
+        ULNativeAdvItemCacher cacher = new ULNativeAdvItemCacher(ULVivoNativeAdvItem::new);
+        final List<Object> answers = new ArrayList<>();
+        ULNativeAdvItemCacher.CacheCallback callback = new ULNativeAdvItemCacher.CacheCallback() {
+            @Override
+            public void onGetAdItem(JsonObject jParam, Object attachedAdItem) {
+                answers.add(attachedAdItem);
+            }
+
+            @Override
+            public void onGetAdItemFailed(JsonObject jParam, Object attachedAdItemExecutor, Object errorObj) {
+                answers.add(errorObj);
+            }
+        };
+        cacher.getAdvItem("adv_native_banner", "vivo_native_banner_1", gameData(), callback);
+        cacher.setActivity(game);
+        cacher.getAdvItem("adv_native_banner", "vivo_native_banner_1", gameData(), callback);
+        TestSupport.idle();
+        assertEquals("showActivity is null", answers.get(0));
+        assertTrue(answers.get(1) instanceof ULNativeAdvResponseDataItem);
     }
 
     @Test
