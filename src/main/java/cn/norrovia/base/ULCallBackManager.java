@@ -89,7 +89,7 @@ public class ULCallBackManager {
      * Sends the open result. With isStopDispatch set in sdkAdvData nothing is sent. Only code 1
      * adds type and rewardType and posts a show_num count.
      */
-    public void callBackEixt(int code, String msg, JsonObject advData) {
+    public void callBackExit(int code, String msg, JsonObject advData) {
         JsonObject gameAdvData = advData.get("gameAdvData").asObject();
         JsonObject sdkAdvData = advData.get("sdkAdvData").asObject();
 
@@ -106,20 +106,20 @@ public class ULCallBackManager {
         String type = ULTool.GetJsonVal(sdkAdvData, "type", "");
         String rewardTag = ULTool.GetJsonVal(sdkAdvData, "rewardTag", "");
 
-        JsonObject param1 = new JsonObject();
-        param1.add("code", code);
-        param1.add("msg", msg);
-        param1.add("tag", tag);
-        param1.add("advId", advId);
-        param1.add("userData", userData);
-        param1.add("requestSerialNum", requestSerialNum);
+        JsonObject result = new JsonObject();
+        result.add("code", code);
+        result.add("msg", msg);
+        result.add("tag", tag);
+        result.add("advId", advId);
+        result.add("userData", userData);
+        result.add("requestSerialNum", requestSerialNum);
         if (code == 1) {
-            param1.add("type", type);
-            param1.add("rewardType", rewardTag);
+            result.add("type", type);
+            result.add("rewardType", rewardTag);
             ULCountTool.getInstance().post("s_sdk_adv_" + type + "_show_num",1);
         }
-        ULLog.d(TAG, "openAdv:" + "----" + "end:" + param1.toString());
-        NorroViaManager.JsonRpcCall("/c/openAdvResult", param1);
+        ULLog.d(TAG, "openAdv:" + "----" + "end:" + result.toString());
+        NorroViaManager.JsonRpcCall("/c/openAdvResult", result);
     }
 
     public void clickCallBack(int code, String msg, JsonObject advData) {
@@ -143,15 +143,15 @@ public class ULCallBackManager {
             ULCountTool.getInstance().post("s_sdk_adv_" + type + "_click_num",1);
         }
 
-        JsonObject param1 = new JsonObject();
-        param1.add("code", code);
-        param1.add("msg", msg);
-        param1.add("advId", advId);
-        param1.add("tag", tag);
-        param1.add("userData", userData);
+        JsonObject result = new JsonObject();
+        result.add("code", code);
+        result.add("msg", msg);
+        result.add("advId", advId);
+        result.add("tag", tag);
+        result.add("userData", userData);
 
-        ULLog.d(TAG, "openAdv:" + "----" + "end:" + param1.toString());
-        NorroViaManager.JsonRpcCall("/c/clickAdvResult", param1);
+        ULLog.d(TAG, "openAdv:" + "----" + "end:" + result.toString());
+        NorroViaManager.JsonRpcCall("/c/clickAdvResult", result);
     }
 
     /**
@@ -166,13 +166,13 @@ public class ULCallBackManager {
         }
         JsonObject sdkAdvData = advData.get("sdkAdvData").asObject();
         int requestSerialNum = ULTool.GetJsonValInt(sdkAdvData, "requestSerialNum", -1);
-        Boolean temp = advRefuseCallBackMap.get(requestSerialNum);
-        if (temp != null && temp) {
+        Boolean refused = advRefuseCallBackMap.get(requestSerialNum);
+        if (refused != null && refused) {
             ULLog.e(TAG, "不再接受后续回调!");
             return;
         }
         // Marks a request not seen by callBackInit as open, so the first event is accepted.
-        if (temp == null) {
+        if (refused == null) {
             advRefuseCallBackMap.put(requestSerialNum, false);
         }
         ArrayList<CallBack> callBackList = advCallBackMap.get(requestSerialNum);
@@ -183,7 +183,7 @@ public class ULCallBackManager {
         } else {
             callBackList.add(new CallBack(type, advData));
         }
-        CallBackManager(type, advData);
+        handleCallBack(type, advData);
     }
 
     /**
@@ -197,7 +197,7 @@ public class ULCallBackManager {
         advRefuseCallBackMap.put(requestSerialNum, false);
     }
 
-    private void CallBackManager(CallBackType type, JsonObject advData) {
+    private void handleCallBack(CallBackType type, JsonObject advData) {
         JsonObject gameAdvData = advData.get("gameAdvData").asObject();
         JsonObject sdkAdvData = advData.get("sdkAdvData").asObject();
 
@@ -237,7 +237,7 @@ public class ULCallBackManager {
                     }
                     // For other types, show is success unless a failure or timeout came first.
                     if (!typeList.contains(CallBackType.failed) && !typeList.contains(CallBackType.timeout)) {
-                        callBackEixt(1, "show adv success", advData);
+                        callBackExit(1, "show adv success", advData);
                     }
                     return;
                 }
@@ -251,7 +251,7 @@ public class ULCallBackManager {
                 if ("video".equals(advType)) {
                     // A video click sends success and then the click, and then closes the request,
                     // so a later close sends nothing more.
-                    callBackEixt(1, "show adv success", advData);
+                    callBackExit(1, "show adv success", advData);
                     clickCallBack(1, "show adv clicked", advData);
 
                     advRefuseCallBackMap.put(requestSerialNum, true);
@@ -276,11 +276,11 @@ public class ULCallBackManager {
                         typeList.add(callBack.getType());
                     }
                     if (typeList.contains(CallBackType.show)) {
-                        callBackEixt(1, "show adv success", advData);
+                        callBackExit(1, "show adv success", advData);
                         advRefuseCallBackMap.put(requestSerialNum, true);
                         return;
                     }
-                    callBackEixt(0, "哎呀，广告走丢啦!", advData);
+                    callBackExit(0, "哎呀，广告走丢啦!", advData);
                     advRefuseCallBackMap.put(requestSerialNum, true);
                 }
                 break;
@@ -295,7 +295,7 @@ public class ULCallBackManager {
                 }
 
                 if ("video".equals(advType)) {
-                    callBackEixt(0, "哎呀，广告走丢啦!", advData);
+                    callBackExit(0, "哎呀，广告走丢啦!", advData);
                     advRefuseCallBackMap.put(requestSerialNum, true);
                 } else {
                     ArrayList<CallBackType> typeList = new ArrayList<>();
@@ -312,7 +312,7 @@ public class ULCallBackManager {
                     if (typeList.contains(CallBackType.failed) && typeList.contains(CallBackType.timeout)) {
                         return;
                     }
-                    callBackEixt(0, "show adv failed", advData);
+                    callBackExit(0, "show adv failed", advData);
                 }
                 break;
             }
@@ -330,7 +330,7 @@ public class ULCallBackManager {
                 count++;
             }
         }
-        return count > 1 ? true : false;
+        return count > 1;
     }
 
 }
