@@ -102,7 +102,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
     /**
      * 根据广告id获取其所属分组的基础广告配置
      */
-    public static JsonObject getBaseAdvInfoObjById(String adbId) {
+    public static JsonObject getBaseAdvInfoObjById(String advId) {
         JsonObject cloudConfigObj = ULConfig.getConfigJsonObject();
         JsonObject baseAdvInfoObj = ULTool.GetJsonValObject(cloudConfigObj, "s_sdk_common_base_adv_info", null);
         if (baseAdvInfoObj == null) {
@@ -110,10 +110,8 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
         }
         // An unmatched id gives an empty group name, and the lookup then returns null unless a
         // group is literally named "".
-        String groupId = getBaseAdvInfoGroupIdById(adbId);
-        JsonObject ret = ULTool.GetJsonValObject(baseAdvInfoObj, groupId, null);
-        if (ret == null) return null;
-        return ret;
+        String groupId = getBaseAdvInfoGroupIdById(advId);
+        return ULTool.GetJsonValObject(baseAdvInfoObj, groupId, null);
     }
 
     public static String getBaseAdvInfoTypeById(String advId) {
@@ -126,11 +124,10 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
         JsonObject ret = ULTool.GetJsonValObject(baseAdvInfoObj, groupId, null);
         // An empty string means the config section, the group or its type is absent.
         if (ret == null) return "";
-        String type = ULTool.GetJsonVal(ret, "type", "");
-        return type;
+        return ULTool.GetJsonVal(ret, "type", "");
     }
 
-    public static String getBaseAdvInfoGroupIdById(String adbId) {
+    public static String getBaseAdvInfoGroupIdById(String advId) {
         JsonObject cloudConfigObj = ULConfig.getConfigJsonObject();
         JsonObject baseAdvInfoObj = ULTool.GetJsonValObject(cloudConfigObj, "s_sdk_common_base_adv_info", null);
         if (baseAdvInfoObj == null) {
@@ -153,7 +150,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
             boolean ret = false;
             for (JsonValue value : groupIdJsonArray) {
                 String val = value.asString();
-                if (val.equals(adbId)) {
+                if (val.equals(advId)) {
                     ret = true;
                     break;
                 }
@@ -276,12 +273,12 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
             return;
         }
         // 点击或展示次数满足条件时动态升级广告级别
-        List<Object> statNd = new ArrayList<>();
-        statNd.add("s_sdk_adv_" + type + "_click_num");
-        statNd.add("s_sdk_adv_" + type + "_show_num");
+        List<Object> countKeys = new ArrayList<>();
+        countKeys.add("s_sdk_adv_" + type + "_click_num");
+        countKeys.add("s_sdk_adv_" + type + "_show_num");
         // The condition list is checked with OR, so meeting either the click count or the show
         // count for this type is enough.
-        boolean condition = ULCheckManager.getInstance().checkConditionListByOr(statNd, ULCountCheck.getInstance());
+        boolean condition = ULCheckManager.getInstance().checkConditionListByOr(countKeys, ULCountCheck.getInstance());
         if (condition) {
             // The type is raised to level two once any click or show count condition holds. The
             // shown code never lowers it again, and the map is static, so every module sees the
@@ -379,7 +376,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
         return ret;
     }
 
-    protected String getAdvTpeStringByEnum(ULModuleBaseAdv.advType type) {
+    protected String getAdvTypeStringByEnum(ULModuleBaseAdv.advType type) {
         // Null maps to an empty string rather than throwing.
         if (type == null) {
             return "";
@@ -611,8 +608,7 @@ public abstract class ULModuleBaseAdv extends ULModuleBase implements ULIAdv {
         String tag = ULTool.GetJsonVal(advData, "tag", "");
         String advId = ULTool.GetJsonVal(advData, "advId", "");
         ULLog.i(TAG, "openAdv:(" + this.getClass().getSimpleName() + ")----showCloseResultFailed");
-        // advData is already a JsonObject, so asObject() returns the same object.
-        String userData = ULTool.GetJsonVal(advData.asObject(), "userData", "");
+        String userData = ULTool.GetJsonVal(advData, "userData", "");
         JsonObject cmdArg = new JsonObject();
         cmdArg.add("code", 0);
         cmdArg.add("msg", "close adv failed");
