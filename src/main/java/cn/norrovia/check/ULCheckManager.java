@@ -63,7 +63,7 @@ public class ULCheckManager {
             }
         }
         // True when every element passes. An empty list also gives true, because 0 == 0.
-        return counts == datas.size() ? true : false;
+        return counts == datas.size();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ULCheckManager {
             }
             listcounts = listcounts + datas.size();
         }
-        return counts == listcounts ? true : false;
+        return counts == listcounts;
     }
 
 }

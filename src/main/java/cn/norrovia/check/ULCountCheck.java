@@ -30,28 +30,28 @@ public class ULCountCheck implements ULICheck {
         try {
             interstitialClickNum = Integer.valueOf(interstitialClickNumStr);
         } catch (NumberFormatException e) {
-            interstitialClickNum = Integer.valueOf("0");
+            interstitialClickNum = 0;
         }
         // This key string must match the one later passed to post and checkOverload.
-        ULCountTool.getInstance().setMax("s_sdk_adv_interstitial_click_num", interstitialClickNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_INTERSTITIAL_CLICK_NUM, interstitialClickNum);
 
         Integer interstitialShowNum;
         String interstitialShowNumStr = ULTool.getCopOrConfigString(ULCop.ADV_INTERSTITIAL_SHOW_NUM, "0");
         try {
             interstitialShowNum = Integer.valueOf(interstitialShowNumStr);
         } catch (NumberFormatException e) {
-            interstitialShowNum = Integer.valueOf("0");
+            interstitialShowNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_interstitial_show_num", interstitialShowNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_INTERSTITIAL_SHOW_NUM, interstitialShowNum);
 
         Integer videoClickNum;
         String videoClickNumStr = ULTool.getCopOrConfigString(ULCop.ADV_VIDEO_CLICK_NUM, "0");
         try {
             videoClickNum = Integer.valueOf(videoClickNumStr);
         } catch (NumberFormatException e) {
-            videoClickNum = Integer.valueOf("0");
+            videoClickNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_video_click_num", videoClickNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_VIDEO_CLICK_NUM, videoClickNum);
 
 
         Integer videoShowNum;
@@ -59,63 +59,63 @@ public class ULCountCheck implements ULICheck {
         try {
             videoShowNum = Integer.valueOf(videoShowNumStr);
         } catch (NumberFormatException e) {
-            videoShowNum = Integer.valueOf("0");
+            videoShowNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_video_show_num", videoShowNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_VIDEO_SHOW_NUM, videoShowNum);
 
         Integer bannerClickNum;
         String bannerClickNumStr = ULTool.getCopOrConfigString(ULCop.ADV_BANNER_CLICK_NUM, "0");
         try {
             bannerClickNum = Integer.valueOf(bannerClickNumStr);
         } catch (NumberFormatException e) {
-            bannerClickNum = Integer.valueOf("0");
+            bannerClickNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_banner_click_num", bannerClickNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_BANNER_CLICK_NUM, bannerClickNum);
 
         Integer bannerShowNum;
         String bannerShowNumStr = ULTool.getCopOrConfigString(ULCop.ADV_BANNER_SHOW_NUM, "0");
         try {
             bannerShowNum = Integer.valueOf(bannerShowNumStr);
         } catch (NumberFormatException e) {
-            bannerShowNum = Integer.valueOf("0");
+            bannerShowNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_banner_show_num", bannerShowNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_BANNER_SHOW_NUM, bannerShowNum);
 
         Integer embeddedClickNum;
         String embeddedClickNumStr = ULTool.getCopOrConfigString(ULCop.ADV_EMBEDDED_CLICK_NUM, "0");
         try {
             embeddedClickNum = Integer.valueOf(embeddedClickNumStr);
         } catch (NumberFormatException e) {
-            embeddedClickNum = Integer.valueOf("0");
+            embeddedClickNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_embedded_click_num", embeddedClickNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_EMBEDDED_CLICK_NUM, embeddedClickNum);
 
         Integer embeddedShowNum;
         String embeddedShowNumStr = ULTool.getCopOrConfigString(ULCop.ADV_EMBEDDED_SHOW_NUM, "0");
         try {
             embeddedShowNum = Integer.valueOf(embeddedShowNumStr);
         } catch (NumberFormatException e) {
-            embeddedShowNum = Integer.valueOf("0");
+            embeddedShowNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_embedded_show_num", embeddedShowNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_EMBEDDED_SHOW_NUM, embeddedShowNum);
 
         Integer fullscreenClickNum;
         String fullscreenClickNumStr = ULTool.getCopOrConfigString(ULCop.ADV_FULLSCREEN_CLICK_NUM, "0");
         try {
             fullscreenClickNum = Integer.valueOf(fullscreenClickNumStr);
         } catch (NumberFormatException e) {
-            fullscreenClickNum = Integer.valueOf("0");
+            fullscreenClickNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_fullscreen_click_num", fullscreenClickNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_FULLSCREEN_CLICK_NUM, fullscreenClickNum);
 
         Integer fullscreenShowNum;
         String fullscreenShowNumStr = ULTool.getCopOrConfigString(ULCop.ADV_FULLSCREEN_SHOW_NUM, "0");
         try {
             fullscreenShowNum = Integer.valueOf(fullscreenShowNumStr);
         } catch (NumberFormatException e) {
-            fullscreenShowNum = Integer.valueOf("0");
+            fullscreenShowNum = 0;
         }
-        ULCountTool.getInstance().setMax("s_sdk_adv_fullscreen_show_num", fullscreenShowNum);
+        ULCountTool.getInstance().setMax(ULCop.ADV_FULLSCREEN_SHOW_NUM, fullscreenShowNum);
     }
 
     @Override

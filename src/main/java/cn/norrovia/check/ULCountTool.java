@@ -58,7 +58,7 @@ public class ULCountTool {
         if (maxCount == 0) {
             return;
         }
-        int count = getStoreOrCacheValueIntEveyday(key);
+        int count = getStoreOrCacheValueIntEveryday(key);
 
         count = count + change;
 
@@ -73,7 +73,7 @@ public class ULCountTool {
      * @return
      */
     public boolean checkOverload(String key) {
-        int count = getStoreOrCacheValueIntEveyday(key);
+        int count = getStoreOrCacheValueIntEveryday(key);
         int maxCount = getStoreOrCacheValueInt(countMaxMap, "countMaxMap", key);
 
         // A limit of 0 or below means unlimited.
@@ -88,12 +88,12 @@ public class ULCountTool {
     /**
      * 获取当天的值
      */
-    private int getStoreOrCacheValueIntEveyday(String key) {
+    private int getStoreOrCacheValueIntEveryday(String key) {
         int count = getStoreOrCacheValueInt(countMap, "countMap", key);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         // Today as a number, e.g. 20240131 for 2024-01-31. On a new day the count resets to 0.
-        int dateNum = Integer.valueOf(dateFormat.format(new Date(System.currentTimeMillis()))).intValue();
+        int dateNum = Integer.parseInt(dateFormat.format(new Date(System.currentTimeMillis())));
         if (getStoreOrCacheValueInt(countTimeMap, "countTimeMap", key) != dateNum) {
             count = 0;
             postStoreAndCacheValueInt(countMap, "countMap", key, count);
