@@ -240,9 +240,7 @@ public class ULNativeAdvItemCacher {
         }
         // The timeout entry is left behind. It only matters once a new response is stored and
         // overwrites it.
-        Object res = nativeResponseUsingMap.get(randomParam);
-        nativeResponseUsingMap.remove(randomParam);
-        return res;
+        return nativeResponseUsingMap.remove(randomParam);
     }
 
 

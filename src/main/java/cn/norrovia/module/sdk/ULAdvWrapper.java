@@ -92,9 +92,6 @@ public abstract class ULAdvWrapper {
     // 同一个时刻同一个平台是否存在请求中的广告
     public static boolean isRequestExist(JsonObject platformJson) {
         // True when a "/c/openAdv" request for this platform JSON is still pending.
-        if (ULRequestManager.getRequestTaskState("/c/openAdv", platformJson)) {
-            return true;
-        }
-        return false;
+        return ULRequestManager.getRequestTaskState("/c/openAdv", platformJson);
     }
 }

@@ -54,7 +54,7 @@ public class ULAdvWrapperManager {
      * Returns the cached wrapper for (pid, advWrapperId) or builds one by reflection; null when
      * the id is blank or "0", or construction fails.
      */
-    public static ULAdvWrapper getAdvWrapper(Activity act, String pid, String advWrapperId, ULIAdvWrapperCallBack eventCallBack, Class<? extends ULAdvWrapper> vc) {
+    public static ULAdvWrapper getAdvWrapper(Activity act, String pid, String advWrapperId, ULIAdvWrapperCallBack eventCallBack, Class<? extends ULAdvWrapper> cl) {
         // 广告对象集合
         Map<String, ULAdvWrapper> advMap;
         // 获取广告对象集合
@@ -83,8 +83,7 @@ public class ULAdvWrapperManager {
         try {
             // The subclass must expose a public (Activity, String, ULIAdvWrapperCallBack)
             // constructor; getConstructor finds only public ones.
-            Class<ULAdvWrapper> className = (Class<ULAdvWrapper>) vc;
-            Constructor<ULAdvWrapper> constructor = className.getConstructor(Activity.class, String.class, ULIAdvWrapperCallBack.class);
+            Constructor<? extends ULAdvWrapper> constructor = cl.getConstructor(Activity.class, String.class, ULIAdvWrapperCallBack.class);
             // The ad id is passed as the wrapper's adPlatformId.
             ULAdvWrapper advWrapper = constructor.newInstance(act, advWrapperId, eventCallBack);
             advMap.put(advWrapperId, advWrapper);
@@ -125,10 +124,9 @@ public class ULAdvWrapperManager {
                             }
                         }
                         if (adv instanceof ULTemplateWrapper) {
-                            ULTemplateWrapper adv2 = (ULTemplateWrapper) adv;
                             // Template type constants differ from this class's: template banner is
                             // 1 while TYPE_BANNER here is 2.
-                            if (adv2.getType() == ULTemplateWrapper.TYPE_BANNER) {
+                            if (((ULTemplateWrapper) adv).getType() == ULTemplateWrapper.TYPE_BANNER) {
                                 if (adv.isShowing()) {
                                     return true;
                                 }
@@ -142,8 +140,7 @@ public class ULAdvWrapperManager {
                             }
                         }
                         if (adv instanceof ULTemplateWrapper) {
-                            ULTemplateWrapper adv2 = (ULTemplateWrapper) adv;
-                            if (adv2.getType() == ULTemplateWrapper.TYPE_INTERSTITIAL) {
+                            if (((ULTemplateWrapper) adv).getType() == ULTemplateWrapper.TYPE_INTERSTITIAL) {
                                 if (adv.isShowing()) {
                                     return true;
                                 }

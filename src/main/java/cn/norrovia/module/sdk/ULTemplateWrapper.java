@@ -30,7 +30,7 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
 
 	private FrameLayout templateContainer; // 内容器
 	private RelativeLayout templateRoot; // 每个类型的根节点
-	protected ULModuleBaseAdv.advType advType_2;
+	protected ULModuleBaseAdv.advType advType;
 
 	public ULTemplateWrapper(Activity act, String adPlatformId, ULIAdvWrapperCallBack eventCallBack) {
 		super(act, adPlatformId, eventCallBack);
@@ -68,16 +68,16 @@ public abstract class ULTemplateWrapper extends ULAdvWrapper {
 
 	// 设置模板banner类型 必须在显示前调用
 	public void setType(int type) {
-		// Unknown values leave templateRoot and advType_2 unchanged while type still changes.
+		// Unknown values leave templateRoot and advType unchanged while type still changes.
 		this.type = type;
 		switch (type) {
 			case TYPE_BANNER:
 				templateRoot = templateBannerRoot; // 将模板根节点赋值
-				advType_2 = ULModuleBaseAdv.advType.banner;
+				advType = ULModuleBaseAdv.advType.banner;
 				break;
 			case TYPE_INTERSTITIAL:
 				templateRoot = templateInterRoot; // 将模板根节点赋值
-				advType_2 = ULModuleBaseAdv.advType.interstitial;
+				advType = ULModuleBaseAdv.advType.interstitial;
 				break;
 		}
 	}
