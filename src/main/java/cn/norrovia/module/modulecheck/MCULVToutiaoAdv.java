@@ -205,7 +205,7 @@ public class MCULVToutiaoAdv extends MCULBase {
         //上报广告请求的账号任务
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                 ULTool.getStrArray(
-                        String.valueOf(3),
+                        "3",
                         "",
                         advType,
                         "totalAdvRequest",

@@ -196,7 +196,7 @@ public class MCULVToutiaoNativeAdv extends MCULBase {
         //上报广告请求的账号任务
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                 ULTool.getStrArray(
-                        String.valueOf(3),
+                        "3",
                         "",
                         advType,
                         "totalAdvRequest",

@@ -47,7 +47,7 @@ public abstract class ULSplashWrapper extends ULAdvWrapper {
 				destroy();
 				callBack.showNextAdv(advJson);
             	// Reports the timeout as a failed splash request with this wrapper's ids.
-            	ULAccountTask.postData(new String[]{String.valueOf(3), advData, "splash", "failed", "request time is too lang", "", advId, advEventDesc, "", getAdPlatformId()});
+            	ULAccountTask.postData(new String[]{"3", advData, "splash", "failed", "request time is too lang", "", advId, advEventDesc, "", getAdPlatformId()});
             }
         };
         requestTimer.schedule(requestTimeoutTask, splashTimeoutMillis);

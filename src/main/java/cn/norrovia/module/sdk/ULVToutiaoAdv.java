@@ -138,7 +138,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                 showNextAdv(adJson);
                                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", s + "（注：请检查出包时是否将穿山甲优先配置）");
                                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                        ULTool.getStrArray(String.valueOf(3), TAG,
+                                        ULTool.getStrArray("3", TAG,
                                                 "video", "failed", s, "", advId, advEventDesc, "",
                                                 finalVideoId));
                             }
@@ -153,7 +153,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                     showNextAdv(adJson);
                                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "ad is null");
                                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                            ULTool.getStrArray(String.valueOf(3), TAG,
+                                            ULTool.getStrArray("3", TAG,
                                                     "video", "failed", "ad is null", "", advId, advEventDesc, "",
                                                     finalVideoId));
                                     return;
@@ -177,7 +177,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         // click.
                                         if (isVideoClicked == false) {
                                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                                    ULTool.getStrArray(String.valueOf(3), TAG,
+                                                    ULTool.getStrArray("3", TAG,
                                                             "video", "clicked", "", "", advId, advEventDesc, "",
                                                             finalVideoId));
                                         }
@@ -194,7 +194,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         // verified. A skip therefore produces both a "failed" and
                                         // a "success" report.
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                                ULTool.getStrArray(String.valueOf(3), TAG,
+                                                ULTool.getStrArray("3", TAG,
                                                         "video", "success", "", "", advId, advEventDesc, "",
                                                         finalVideoId));
                                     }
@@ -215,7 +215,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         showNextAdv(adJson);
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "视频播放错误");
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                                ULTool.getStrArray(String.valueOf(3), TAG,
+                                                ULTool.getStrArray("3", TAG,
                                                         "video", "failed", "视频播放错误", "", advId, advEventDesc, "",
                                                         finalVideoId));
                                     }
@@ -237,7 +237,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         showFailed(adJson);
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "跳过视频");
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                                ULTool.getStrArray(String.valueOf(3), TAG,
+                                                ULTool.getStrArray("3", TAG,
                                                         "video", "failed", "adv not play complete", "", advId, advEventDesc, "",
                                                         finalVideoId));
                                     }
@@ -408,7 +408,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
         // Every interstitial request is reported as "branchAdvRequest" before loading. The video
         // path has no such report.
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                ULTool.getStrArray(String.valueOf(3), TAG,
+                ULTool.getStrArray("3", TAG,
                         "interstitial", "branchAdvRequest", "", "", advId, advEventDesc, "",
                         interid));
 
@@ -447,7 +447,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                 showNextAdv(jsonObject);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "普通插屏:code:" + code + ";message:" + s);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                        ULTool.getStrArray(String.valueOf(3), TAG,
+                        ULTool.getStrArray("3", TAG,
                                 "interstitial", "failed", "code:" + code + ";message:" + s, "", advId,
                                 advEventDesc, "", interid));
             }
@@ -462,7 +462,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                     showNextAdv(jsonObject);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "ad is null");
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                            ULTool.getStrArray(String.valueOf(3), TAG,
+                            ULTool.getStrArray("3", TAG,
                                     "interstitial", "failed", "ad is null", "", advId,
                                     advEventDesc, "", interid));
                     return;
@@ -481,7 +481,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         // click.
                         if (isInterClicked == false) {
                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                    ULTool.getStrArray(String.valueOf(3), TAG,
+                                    ULTool.getStrArray("3", TAG,
                                             "interstitial", "clicked", "", "", advId,
                                             advEventDesc, "", interid));
                         }
@@ -496,7 +496,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         // For interstitials, "success" is reported on show. For video it is
                         // reported on close.
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), TAG,
+                                ULTool.getStrArray("3", TAG,
                                         "interstitial", "success", "", "", advId,
                                         advEventDesc, "", interid));
                     }
@@ -515,7 +515,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         showNextAdv(jsonObject);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "ad render fail");
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(3), TAG,
+                                ULTool.getStrArray("3", TAG,
                                         "interstitial", "failed", "ad render fail", "", advId,
                                         advEventDesc, "", interid));
                     }

@@ -153,7 +153,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 );
 
                 //上报广告分支请求
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "branchAdvRequest", "", "", advId, advEventDesc, "", splashId});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "branchAdvRequest", "", "", advId, advEventDesc, "", splashId});
 
                 startSplashRequestTimer(jsonData, splashId);
 
@@ -188,7 +188,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                             stopTimer();
                             showNextAdv(jsonData);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoNativeAdvCallBack", errorMsg);
-                            ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", errorMsg, "", advId, advEventDesc, "", splashId});
+                            ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", errorMsg, "", advId, advEventDesc, "", splashId});
                         }
                     }
                 });
@@ -219,7 +219,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                         JsonObject gameAdvData = ULTool.GetJsonValObject(jsonData, "gameAdvData", null);
                         String splashTag = ULTool.GetJsonVal(gameAdvData, "tag", "");
                         String advId = ULTool.GetJsonVal(gameAdvData, "advId", "");
-                        ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "request time is too lang", "", advId, splashTag, "", splashId});
+                        ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", "request time is too lang", "", advId, splashTag, "", splashId});
                     }
                 });
             }
@@ -279,7 +279,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 ULLog.e(TAG, "原生资源加载异常,需检查是否加入原生资源模块");
                 showNextAdv(jsonData);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoNativeAdvCallBack", "原生布局加载异常,你是不是打包没加原生资源模块");
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "layout inflate error", "", advId, advEventDesc, "", splashId});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", "layout inflate error", "", advId, advEventDesc, "", splashId});
                 return;
             }
             activity.addContentView(view, layoutParams);
@@ -349,7 +349,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                     if (clickTitle.length() > 6) {
                         clickTitle = clickTitle.substring(0, 6);
                     }
-                    ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "clicked", "", "", advId, advEventDesc, clickTitle, splashId});
+                    ULAccountTask.postData(new String[]{"3", TAG, "splash", "clicked", "", "", advId, advEventDesc, clickTitle, splashId});
                 }
             });
             // The truncation happens after setText, so the screen shows the full title and only
@@ -357,7 +357,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             if (titleStr.length() > 6) {
                 titleStr = titleStr.substring(0, 6);
             }
-            ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "success", "", "", advId, advEventDesc, titleStr, splashId});
+            ULAccountTask.postData(new String[]{"3", TAG, "splash", "success", "", "", advId, advEventDesc, titleStr, splashId});
         }
     }
 
@@ -557,7 +557,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 );
                 final String type = ULTool.GetJsonVal(sdkAdvData, "type", "");
 
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, type, "branchAdvRequest", "", "", advId, tag, "", ids));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "branchAdvRequest", "", "", advId, tag, "", ids));
                 nativeAdvItemCacher.setActivity(NorroViaManager.getGameActivity());
                 nativeAdvItemCacher.getAdvItem(advId, ids, gameJson, new ULNativeAdvItemCacher.CacheCallback() {
                     @Override
@@ -626,7 +626,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                         showNativeAdvResultFailed(json, advJson);
                         showNextAdv(advJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoNativeAdvCallBack", errorMsg);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, type, "failed", errorMsg, "", advId, tag, "", ids));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "failed", errorMsg, "", advId, tag, "", ids));
                     }
                 });
             }
@@ -654,7 +654,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             title_ = title_.substring(0, 6);
         }
         String ids = nativeAdvItemCacher.nativeItemParamsMap.get(resultData);
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, type, "success", "", "", advId, tag, title_, ids));
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "success", "", "", advId, tag, title_, ids));
     }
 
     @Override
@@ -734,7 +734,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 ULNativeAdvResponseDataItem item = (ULNativeAdvResponseDataItem) nativeAdvItemCacher.pollUsingItem(advId);
                 if (item == null) {
                     showNativeClickResultFailed(advJson);
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, type, "clickfailed", "", "", advId, tag, "", ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "clickfailed", "", "", advId, tag, "", ""));
                     return;
                 }
 
@@ -759,7 +759,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 if (title_.length() > 6) {
                     title_ = title_.substring(0, 6);
                 }
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, type, "clicked", "", "", advId, tag, title_, ids));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "clicked", "", "", advId, tag, title_, ids));
                 // The item is disposed only after its title and slot id have been read for the
                 // report, because they are needed first.
                 item.onDispose();

@@ -209,7 +209,7 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
             public void run() {
                 // Reports the pay request before the price is looked up, so it goes out with empty
                 // name and price fields.
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(2),"","","","requestPay"));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("2","","","","requestPay"));
                 JsonObject payInfoJB = jsonAPIResult.asObject();
                 // Throws if the request has no "payId" or the data is not a JSON object.
                 String payId=payInfoJB.get("payId").asString();
@@ -246,21 +246,21 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
             case paySuccess:
                 // The price is divided by 100, so a stored "600" is reported as "6.0"; a
                 // non-numeric price makes parseFloat throw.
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(2),
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("2",
                         "ULVivo","",
                         String.valueOf(Float.parseFloat(mPrice)/100f),
                         "success"));
                 // 支付成功
                 break;
             case payFailed:
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(2),
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("2",
                         "ULVivo","",
                         String.valueOf(Float.parseFloat(mPrice)/100f),
                         "failed"));
                 // 支付失败
                 break;
             case payCancel:
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(2),
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("2",
                         "ULVivo","",
                         String.valueOf(Float.parseFloat(mPrice)/100f),
                         "cancel"));

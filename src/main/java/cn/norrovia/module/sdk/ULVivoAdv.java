@@ -137,7 +137,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
         JsonArray advParamProbabilitys = sdkAdvJson.get("advParamProbabilitys").asArray();
         String adPlaceId = ULTool.getRandomParamByCopOrConfig(advParams, advParamProbabilitys, "s_sdk_adv_vivo_splashid", "", "\\|");
 
-        ULAccountTask.postData(new String[]{String.valueOf(3), "ULVivoAdv", "splash", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId});
+        ULAccountTask.postData(new String[]{"3", "ULVivoAdv", "splash", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId});
 
         //创建开屏广告参数对象
         SplashAdParams.Builder builder = new SplashAdParams.Builder(adPlaceId);
@@ -172,7 +172,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 // top of a live splash view.
                 vivoSplashAd.close();
                 ULLog.e(TAG + ":showSplashAdv----onNoAD:" + reason);
-                ULAccountTask.postData(new String[]{String.valueOf(3), "ULVivoAdv", "splash", "failed", reason, "", gameAdvId, eventDesc, "", adPlaceId});
+                ULAccountTask.postData(new String[]{"3", "ULVivoAdv", "splash", "failed", reason, "", gameAdvId, eventDesc, "", adPlaceId});
                 showNextAdv(json);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", reason);
             }
@@ -180,13 +180,13 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
             @Override
             public void onADPresent() {
                 ULLog.i(TAG + ":showSplashAdv----onADPresent");
-                ULAccountTask.postData(new String[]{String.valueOf(3), "ULVivoAdv", "splash", "success", "", "", gameAdvId, eventDesc, "", adPlaceId});
+                ULAccountTask.postData(new String[]{"3", "ULVivoAdv", "splash", "success", "", "", gameAdvId, eventDesc, "", adPlaceId});
             }
 
             @Override
             public void onADClicked() {
                 ULLog.i(TAG + ":showSplashAdv----onADClicked");
-                ULAccountTask.postData(new String[]{String.valueOf(3), "ULVivoAdv", "splash", "clicked", "", "", gameAdvId, eventDesc, "", adPlaceId});
+                ULAccountTask.postData(new String[]{"3", "ULVivoAdv", "splash", "clicked", "", "", gameAdvId, eventDesc, "", adPlaceId});
             }
         }, builder.build());
 
@@ -214,7 +214,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 JsonArray advParamProbabilitys = sdkAdvJson.get("advParamProbabilitys").asArray();
                 final String adPlaceId = ULTool.getRandomParamByCopOrConfig(advParams, advParamProbabilitys, "s_sdk_adv_vivo_videoid", "", "\\|");
 
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId));
 
                 //创建激励视频广告参数对象
                 isVideoOnAdFailed = false;//是否已处理过onAdFailed
@@ -242,7 +242,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                             isVideoOnAdFailed = true;
                             showNextAdv(videoJson);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "onAdFailed:" + errorMessage);
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "failed", "onAdFailed:" + errorMessage, "", gameAdvId, eventDesc, "", adPlaceId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "failed", "onAdFailed:" + errorMessage, "", gameAdvId, eventDesc, "", adPlaceId));
                             resumeSound();
                         }
                     }
@@ -251,7 +251,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     public void onVideoStart() {
                         ULLog.i(TAG + ":showVideoAdv----onVideoStart");
                         showAdv(videoJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "playStart", "", "", gameAdvId, eventDesc, "", adPlaceId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "playStart", "", "", gameAdvId, eventDesc, "", adPlaceId));
                         pauseSound();
                     }
 
@@ -265,7 +265,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     @Override
                     public void onVideoClose(int playTime) {
                         ULLog.i(TAG + ":showVideoAdv----onVideoClose:" + playTime);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "failed", "adv not play completed", "", gameAdvId, eventDesc, "", adPlaceId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "failed", "adv not play completed", "", gameAdvId, eventDesc, "", adPlaceId));
                         showFailed(videoJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "adv not play completed");
                         resumeSound();
@@ -277,8 +277,8 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     public void onVideoCloseAfterComplete() {
                         ULLog.i(TAG + ":showVideoAdv----onVideoCloseAfterComplete");
                         showClose(videoJson);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "playCompletion", "", "", gameAdvId, eventDesc, "", adPlaceId));
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "success", "", "", gameAdvId, eventDesc, "", adPlaceId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "playCompletion", "", "", gameAdvId, eventDesc, "", adPlaceId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "success", "", "", gameAdvId, eventDesc, "", adPlaceId));
                         resumeSound();
                     }
 
@@ -287,7 +287,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                         ULLog.e(TAG + ":showVideoAdv----onVideoError:" + errorMessage);
                         showNextAdv(videoJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", errorMessage);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "failed", errorMessage, "", gameAdvId, eventDesc, "", adPlaceId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "failed", errorMessage, "", gameAdvId, eventDesc, "", adPlaceId));
                         resumeSound();
                     }
 
@@ -301,7 +301,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                             ULLog.e(TAG + ":showVideoAdv----onFrequency:return");
                             showNextAdv(videoJson);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "广告请求过于频繁");
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "failed", "广告请求过于频繁", "", gameAdvId, eventDesc, "", adPlaceId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "failed", "广告请求过于频繁", "", gameAdvId, eventDesc, "", adPlaceId));
                         }
                     }
 
@@ -310,7 +310,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                         ULLog.e(TAG + ":showVideoAdv----onNetError:" + errorMessage);
                         showNextAdv(videoJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", errorMessage);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "video", "failed", errorMessage, "", gameAdvId, eventDesc, "", adPlaceId));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "video", "failed", errorMessage, "", gameAdvId, eventDesc, "", adPlaceId));
                     }
 
                     @Override
@@ -349,7 +349,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 final String gameAdvId = ULTool.GetJsonVal(gameAdvJson, "advId", "");
                 final String eventDesc = ULTool.GetJsonVal(gameAdvJson, "tag", "");
 
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "banner", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
 
                 // The request JSON is stored per advId, and a later request with the same advId
                 // overwrites it. Callbacks look it up again at event time, so they always use the
@@ -407,7 +407,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                     ULLog.i(String.format(TAG + ":%s---onAdShow",
                                             "showBannerAdv"));
                                     showAdv(bannerJsonMap.get(gameAdvId));
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "banner", "success", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "success", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
                                 }
 
                                 @Override
@@ -431,7 +431,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                         closeBannerView(bannerJsonMap.get(gameAdvId), false);
                                     }
 
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "banner", "failed", reason, "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "failed", reason, "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
                                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", reason);
                                 }
 
@@ -456,7 +456,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                     ULLog.i(String.format(TAG + ":%s---onAdClick",
                                             "showBannerAdv"));
                                     showClicked(bannerJsonMap.get(gameAdvId));
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "banner", "clicked", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "clicked", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
                                 }
 
                                 @Override
@@ -484,7 +484,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     // fails instead of stacking a second ad.
                     if (layout.getVisibility() == View.VISIBLE) { //如果当前已经在显示中就返回失败
                         ULLog.e(TAG + ":当前已有banner展示,请关闭后重新请求");
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "banner", "failed", "banner is currently on display", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "failed", "banner is currently on display", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
                         showFailed(bannerJsonMap.get(gameAdvId));
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "当前已有banner展示,请关闭后重新请求");
                     } else { //如果当前隐藏了就重新显示该广告
@@ -607,7 +607,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
         JsonArray advParamProbabilitys = sdkAdvJson.get("advParamProbabilitys").asArray();
         String adPlaceId = ULTool.getRandomParamByCopOrConfig(advParams, advParamProbabilitys, "s_sdk_adv_vivo_interid", "", "\\|");
 
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "interstitial", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId));
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "interstitial", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId));
 
         // A new item is created for each request. The listener keeps the interstitial reachable
         // until its callbacks finish.
@@ -632,7 +632,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                             ULLog.i(String.format(TAG + ":%s----onAdShow",
                                     "showInterstitial"));
                             showAdv(json);
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "interstitial", "success", "", "", gameAdvId, eventDesc, "", adPlaceId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "interstitial", "success", "", "", gameAdvId, eventDesc, "", adPlaceId));
 
                         }
 
@@ -644,7 +644,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                 reason = "code=" + e.getErrorCode() + ";msg=" + e.getErrorMsg();
                             }
                             ULLog.e(String.format(TAG + ":%s----onAdFailed:%s", "showInterstitial", reason));
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "interstitial", "failed", reason, "", gameAdvId, eventDesc, "", adPlaceId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "interstitial", "failed", reason, "", gameAdvId, eventDesc, "", adPlaceId));
                             showNextAdv(json);
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", reason);
                         }
@@ -665,7 +665,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                             ULLog.i(String.format(TAG + ":%s----onAdClick",
                                     "showInterstitial"));
                             showClicked(json);
-                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), "ULVivoAdv", "interstitial", "clicked", "", "", gameAdvId, eventDesc, "", adPlaceId));
+                            ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "interstitial", "clicked", "", "", gameAdvId, eventDesc, "", adPlaceId));
                         }
 
                         @Override

@@ -99,7 +99,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 						sdkAdvData.get("advParamProbabilitys").asArray(),
 						"s_sdk_adv_vivo_nativeid","","\\|");
 				ULAccountTask.postData(new String[]{
-						String.valueOf(3),
+						"3",
 						TAG,
 						"splash",
 						"branchAdvRequest",
@@ -141,7 +141,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 							showNextAdv(advData);
 							ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoNativeAdvCallBack", errorMsg);
 							ULAccountTask.postData(new String[]{
-									String.valueOf(3),
+									"3",
 									TAG,
 									"splash",
 									"failed",
@@ -223,7 +223,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		String shortTitle = title.length() > 6 ? title.substring(0, 6) : title;
 		final String param = nativeAdvItemCacher.nativeItemParamsMap.get(item);
 		ULAccountTask.postData(new String[]{
-				String.valueOf(3),
+				"3",
 				TAG,
 				"splash",
 				"success",
@@ -242,7 +242,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 				}
 				String shortClickTitle = clickTitle.length() > 6 ? clickTitle.substring(0, 6) : clickTitle;
 				ULAccountTask.postData(new String[]{
-						String.valueOf(3),
+						"3",
 						TAG,
 						"splash",
 						"clicked",
@@ -308,7 +308,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 						String advId = gameAdvData.get("advId").asString();
 						String advEventDesc = ULTool.GetJsonVal(gameAdvData,"tag","");
 						ULAccountTask.postData(new String[]{
-								String.valueOf(3),
+								"3",
 								TAG,
 								"splash",
 								"failed",
@@ -391,7 +391,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 						"s_sdk_adv_vivo_nativeid","","\\|");
 				String type = ULTool.GetJsonVal(sdkAdvData,"type","");
 				ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-						ULTool.getStrArray(String.valueOf(3), TAG, type, "branchAdvRequest", "", "", advId,
+						ULTool.getStrArray("3", TAG, type, "branchAdvRequest", "", "", advId,
 								advEventDesc, "", paramString));
 				nativeAdvItemCacher.setActivity(NorroViaManager.getGameActivity());
 				nativeAdvItemCacher.getAdvItem(advId, paramString, advData, new ULNativeAdvItemCacher.CacheCallback() {
@@ -437,7 +437,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 						showNextAdv(advInfo);
 						ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoNativeAdvCallBack", errorMsg);
 						ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-								ULTool.getStrArray(String.valueOf(3), TAG, failedType, "failed", errorMsg, "",
+								ULTool.getStrArray("3", TAG, failedType, "failed", errorMsg, "",
 										failedAdvId, failedAdvEventDesc, "", paramString));
 					}
 				});
@@ -462,7 +462,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		String shortTitle = title.length() > 6 ? title.substring(0, 6) : title;
 		String param = nativeAdvItemCacher.nativeItemParamsMap.get(item);
 		ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-				ULTool.getStrArray(String.valueOf(3), TAG, type, "success", "", "", advId, advEventDesc,
+				ULTool.getStrArray("3", TAG, type, "success", "", "", advId, advEventDesc,
 						shortTitle, param));
 	}
 
@@ -481,7 +481,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 				if (item == null) {
 					showNativeClickResultFailed(gameAdvData);
 					ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-							ULTool.getStrArray(String.valueOf(3), TAG, advType, "clickfailed", "", "", advId,
+							ULTool.getStrArray("3", TAG, advType, "clickfailed", "", "", advId,
 									advEventDesc, "", ""));
 					return;
 				}
@@ -500,7 +500,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 				String shortTitle = title.length() > 6 ? title.substring(0, 6) : title;
 				String param = nativeAdvItemCacher.nativeItemParamsMap.get(item);
 				ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-						ULTool.getStrArray(String.valueOf(3), TAG, advType, "clicked", "", "", advId,
+						ULTool.getStrArray("3", TAG, advType, "clicked", "", "", advId,
 								advEventDesc, shortTitle, param));
 				item.onDispose();
 			}
