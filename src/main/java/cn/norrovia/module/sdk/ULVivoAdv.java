@@ -51,9 +51,6 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
     private static final String TAG = "ULVivoAdv";
 
 
-    private static final String ULTAG = "ULvivoAdv";
-
-
     /*********************************************** 开屏 ******************************************************/
 
     private VivoSplashAd vivoSplashAd;
@@ -344,12 +341,11 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 JsonObject sdkAdvJson = ULTool.GetJsonValObject(bannerJson, "sdkAdvData", null);
                 JsonArray advParams = sdkAdvJson.get("advParams").asArray();
                 JsonArray advParamProbabilitys = ULTool.GetJsonValArray(sdkAdvJson, "advParamProbabilitys", null);
-                String adPlaceIds = ULTool.getRandomParamByCopOrConfig(advParams, advParamProbabilitys, "s_sdk_adv_vivo_bannerid", "", "\\|");
-                final String postDataAdPlaceIds = adPlaceIds;
+                final String adPlaceId = ULTool.getRandomParamByCopOrConfig(advParams, advParamProbabilitys, "s_sdk_adv_vivo_bannerid", "", "\\|");
                 final String gameAdvId = ULTool.GetJsonVal(gameAdvJson, "advId", "");
                 final String eventDesc = ULTool.GetJsonVal(gameAdvJson, "tag", "");
 
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "branchAdvRequest", "", "", gameAdvId, eventDesc, "", adPlaceId));
 
                 // The request JSON is stored per advId, and a later request with the same advId
                 // overwrites it. Callbacks look it up again at event time, so they always use the
@@ -392,7 +388,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     bannerRoot.addView(newLayout, bannerLP);
                     bannerLayoutMap.put(gameAdvId, newLayout);
 
-                    BannerAdParams.Builder builder = new BannerAdParams.Builder(adPlaceIds);
+                    BannerAdParams.Builder builder = new BannerAdParams.Builder(adPlaceId);
 
                     // 设置广告轮播时间，单位为s
                     builder.setRefreshIntervalSeconds(15);
@@ -407,7 +403,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                     ULLog.i(String.format(TAG + ":%s---onAdShow",
                                             "showBannerAdv"));
                                     showAdv(bannerJsonMap.get(gameAdvId));
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "success", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "success", "", "", gameAdvId, eventDesc, "", adPlaceId));
                                 }
 
                                 @Override
@@ -431,7 +427,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                         closeBannerView(bannerJsonMap.get(gameAdvId), false);
                                     }
 
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "failed", reason, "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "failed", reason, "", gameAdvId, eventDesc, "", adPlaceId));
                                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", reason);
                                 }
 
@@ -456,7 +452,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                     ULLog.i(String.format(TAG + ":%s---onAdClick",
                                             "showBannerAdv"));
                                     showClicked(bannerJsonMap.get(gameAdvId));
-                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "clicked", "", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "clicked", "", "", gameAdvId, eventDesc, "", adPlaceId));
                                 }
 
                                 @Override
@@ -484,7 +480,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     // fails instead of stacking a second ad.
                     if (layout.getVisibility() == View.VISIBLE) { //如果当前已经在显示中就返回失败
                         ULLog.e(TAG + ":当前已有banner展示,请关闭后重新请求");
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "failed", "banner is currently on display", "", gameAdvId, eventDesc, "", postDataAdPlaceIds));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", "ULVivoAdv", "banner", "failed", "banner is currently on display", "", gameAdvId, eventDesc, "", adPlaceId));
                         showFailed(bannerJsonMap.get(gameAdvId));
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "当前已有banner展示,请关闭后重新请求");
                     } else { //如果当前隐藏了就重新显示该广告
@@ -683,8 +679,6 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
 
     }
 
-    ;
-
     /************************************************************* 插屏广告 ***************************************************************/
 
 
@@ -836,8 +830,8 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
             @Override
             public void run() {
             	JsonObject json =data.asObject();
-            	String path = json.get("type").asString();
-            	if("banner".equals(path)){
+            	String type = json.get("type").asString();
+            	if("banner".equals(type)){
             		//关闭当前游戏内所有的banner
             		for (Iterator<Map.Entry<String, FrameLayout>> it = bannerLayoutMap
             				.entrySet().iterator(); it.hasNext();) {
@@ -874,9 +868,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
     public void onDisposeModule() {
         // Only the reference is dropped. A video that is still loading keeps its listener through
         // the SDK.
-        if(videoAD != null){
-            videoAD = null;
-        }
+        videoAD = null;
     }
 
     @Override
@@ -980,7 +972,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
     }
 
     @Override
-    public JsonObject onResultChannelInfo(JsonObject r) {
+    public JsonObject onResultChannelInfo(JsonObject channelInfo) {
         return null;
     }
 
