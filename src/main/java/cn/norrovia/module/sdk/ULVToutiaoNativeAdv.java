@@ -58,7 +58,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
      * The countdown starts at 5 seconds and is decremented in place. It matches the "5s" text set
      * when the splash is shown.
      */
-    private int timeName = 5;//广告倒计时秒数
+    private int countdownSeconds = 5;//广告倒计时秒数
     /**
      * This is static, so the two-signal splash dismissal state is shared by every instance.
      */
@@ -105,7 +105,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
     }
 
     @Override
-    public JsonObject onResultChannelInfo(JsonObject sdkJsonob) {
+    public JsonObject onResultChannelInfo(JsonObject channelInfo) {
         return null;
     }
 
@@ -250,12 +250,12 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
         // The slot id comes from the cacher's map keyed by the result object, not from the id
         // chosen in showSplashAdv.
         final String splashId = nativeAdvItemCacher.nativeItemParamsMap.get(resultObject);
-        TextView skip_text;
-        RelativeLayout content_layout;
-        ImageView logo_image;
+        TextView skipText;
+        RelativeLayout contentLayout;
+        ImageView logoImage;
         TextView title;
         TextView desc;
-        ImageView ad_image;
+        ImageView adImage;
         Activity activity = ULSplashActivity.splashActivity;
         // Without a live splash activity, nothing is shown and no success is reported. No fallback
         // to the next ad is triggered either.
@@ -286,16 +286,16 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             // The label is looked up only after addContentView, because findViewById on the
             // activity can only find the inflated views once they are attached.
             textView =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text")));
-            timeName = 5;
+            countdownSeconds = 5;
             textView.setText("5s");
-            setTimeName();
-            skip_text =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text")));
-            skip_text.setOnClickListener(new View.OnClickListener() {
+            tickCountdown();
+            skipText =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text")));
+            skipText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The countdown is stopped before dismissing so the timer cannot later deliver
                     // a second dismissal signal.
-                    ScheduledManager.getInstance().cancel("setTimeName");
+                    ScheduledManager.getInstance().cancel("tickCountdown");
                     onNativeSplashAdDismissedDelay();
                 }
             });
@@ -310,14 +310,14 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             // Otherwise the single large image is shown. If neither is valid, only the countdown
             // and skip controls appear.
             if (icon != null && icon.isValid()) {
-                content_layout = ((RelativeLayout) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout")));
-                content_layout.setVisibility(View.VISIBLE);
-                logo_image = ((ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image")));
+                contentLayout = ((RelativeLayout) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout")));
+                contentLayout.setVisibility(View.VISIBLE);
+                logoImage = ((ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image")));
                 String url = "";
                 if (icon.getImageUrl() != null) {
                     url = icon.getImageUrl();
                 }
-                Glide.with(activity).load(url).into(logo_image);
+                Glide.with(activity).load(url).into(logoImage);
                 title =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_title")));
                 title.setText(titleStr);
                 desc =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_desc")));
@@ -328,13 +328,13 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 }
                 desc.setText(descStr);
             } else if (image != null && image.isValid()) {
-                ad_image = ((ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_image")));
-                ad_image.setVisibility(View.VISIBLE);
+                adImage = ((ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_image")));
+                adImage.setVisibility(View.VISIBLE);
                 String url = "";
                 if (image.getImageUrl() != null) {
                     url = image.getImageUrl();
                 }
-                Glide.with(activity).load(url).into(ad_image);
+                Glide.with(activity).load(url).into(adImage);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -363,28 +363,28 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
 
     /**
      * This is a one-second countdown driven by rescheduling. Each tick cancels any pending
-     * "setTimeName" trigger first, so only one chain runs. For example, timeName 5 gives 4s, 3s,
-     * 2s, 1s, 0s over about five seconds, and then the dismissal. The label is updated on the main
-     * thread because the trigger runs off it. timeName is set back to 5 each time a splash is
-     * shown.
+     * "tickCountdown" trigger first, so only one chain runs. For example, countdownSeconds 5 gives
+     * 4s, 3s, 2s, 1s, 0s over about five seconds, and then the dismissal. The label is updated on
+     * the main thread because the trigger runs off it. countdownSeconds is set back to 5 each time
+     * a splash is shown.
      */
-    private void setTimeName() {
-        ScheduledManager.getInstance().cancel("setTimeName");
-        SimpleTrigger stwT = new SimpleTrigger("setTimeName", new Date(System.currentTimeMillis() + 1000), new Job() {
+    private void tickCountdown() {
+        ScheduledManager.getInstance().cancel("tickCountdown");
+        SimpleTrigger trigger = new SimpleTrigger("tickCountdown", new Date(System.currentTimeMillis() + 1000), new Job() {
             @Override
-            public void execute(Trigger arg0) {
+            public void execute(Trigger trigger) {
                 final Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         // The value is clamped at zero so a stray extra tick cannot show a
                         // negative count.
-                        if (timeName > 0) {
-                            timeName = timeName - 1;
+                        if (countdownSeconds > 0) {
+                            countdownSeconds = countdownSeconds - 1;
                         }
-                        textView.setText(timeName + "s");
-                        if (timeName != 0) {
-                            setTimeName();
+                        textView.setText(countdownSeconds + "s");
+                        if (countdownSeconds != 0) {
+                            tickCountdown();
                         } else {
                             //跳过
                             onNativeSplashAdDismissedDelay();
@@ -394,7 +394,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 mainHandler.post(runnable);
             }
         });
-        ScheduledManager.getInstance().schedule(stwT);
+        ScheduledManager.getInstance().schedule(trigger);
     }
 
     /**
@@ -424,10 +424,10 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
      */
     private void onNativeSplashAdDismissedDelay() {
         ScheduledManager.getInstance().cancel("onNativeSplashAdDismissedDelay");
-        SimpleTrigger stwT = new SimpleTrigger("onNativeSplashAdDismissedDelay",
+        SimpleTrigger trigger = new SimpleTrigger("onNativeSplashAdDismissedDelay",
                 new Date(System.currentTimeMillis() + 200), new Job() {
             @Override
-            public void execute(Trigger arg0) {
+            public void execute(Trigger trigger) {
                 final Handler mainHandler = new Handler(
                         Looper.getMainLooper());
                 Runnable runnable = new Runnable() {
@@ -439,7 +439,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 mainHandler.post(runnable);
             }
         });
-        ScheduledManager.getInstance().schedule(stwT);
+        ScheduledManager.getInstance().schedule(trigger);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 final String tag = ULTool.GetJsonVal(gameAdvData, "tag", "");
                 final String advId = ULTool.GetJsonVal(gameAdvData, "advId", "");
 
-                final String ids = ULTool.getRandomParamByCopOrConfig(
+                final String paramString = ULTool.getRandomParamByCopOrConfig(
                         sdkAdvData.get("advParams").asArray(),
                         sdkAdvData.get("advParamProbabilitys").asArray(),
                         "s_sdk_adv_toutiao_nativeid",
@@ -557,9 +557,9 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 );
                 final String type = ULTool.GetJsonVal(sdkAdvData, "type", "");
 
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "branchAdvRequest", "", "", advId, tag, "", ids));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "branchAdvRequest", "", "", advId, tag, "", paramString));
                 nativeAdvItemCacher.setActivity(NorroViaManager.getGameActivity());
-                nativeAdvItemCacher.getAdvItem(advId, ids, gameJson, new ULNativeAdvItemCacher.CacheCallback() {
+                nativeAdvItemCacher.getAdvItem(advId, paramString, gameJson, new ULNativeAdvItemCacher.CacheCallback() {
                     @Override
                     public void onGetAdItem(final JsonObject advJson, Object resultData) {
                         ULLog.i(TAG, "请求到原生广告");
@@ -626,7 +626,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                         showNativeAdvResultFailed(json, advJson);
                         showNextAdv(advJson);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoNativeAdvCallBack", errorMsg);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "failed", errorMsg, "", advId, tag, "", ids));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "failed", errorMsg, "", advId, tag, "", paramString));
                     }
                 });
             }
@@ -646,15 +646,15 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
         tagTypeMap.put(advId, type);
         ULNativeAdvResponseDataItem item = (ULNativeAdvResponseDataItem) resultData;
         TTNativeAd response = (TTNativeAd) item.getResponse();
-        String title_ = response.getTitle();
-        if (title_ == null || title_.isEmpty()) {
-            title_ = DEFAULT_TITLE;
+        String title = response.getTitle();
+        if (title == null || title.isEmpty()) {
+            title = DEFAULT_TITLE;
         }
-        if (title_.length() > 6) {
-            title_ = title_.substring(0, 6);
+        if (title.length() > 6) {
+            title = title.substring(0, 6);
         }
-        String ids = nativeAdvItemCacher.nativeItemParamsMap.get(resultData);
-        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "success", "", "", advId, tag, title_, ids));
+        String param = nativeAdvItemCacher.nativeItemParamsMap.get(resultData);
+        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "success", "", "", advId, tag, title, param));
     }
 
     @Override
@@ -742,24 +742,24 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
 
                 showNativeClickResultSuccess(data.asObject());
 
-                JsonObject ob_json = new JsonObject();
-                ob_json.set("gameAdvData", advJson);
+                JsonObject clickData = new JsonObject();
+                clickData.set("gameAdvData", advJson);
 
-                JsonObject jsREQ = new JsonObject();
-                jsREQ.set("type", type);
-                ob_json.set("sdkAdvData", jsREQ);
+                JsonObject sdkAdvData = new JsonObject();
+                sdkAdvData.set("type", type);
+                clickData.set("sdkAdvData", sdkAdvData);
 
-                ULCallBackManager.getInstance().clickCallBack(1, "show adv clicked", ob_json);
-                String ids = nativeAdvItemCacher.nativeItemParamsMap.get(item);
+                ULCallBackManager.getInstance().clickCallBack(1, "show adv clicked", clickData);
+                String param = nativeAdvItemCacher.nativeItemParamsMap.get(item);
                 TTNativeAd response = (TTNativeAd) item.getResponse();
-                String title_ = response.getTitle();
-                if (title_ == null || title_.isEmpty()) {
-                    title_ = DEFAULT_TITLE;
+                String title = response.getTitle();
+                if (title == null || title.isEmpty()) {
+                    title = DEFAULT_TITLE;
                 }
-                if (title_.length() > 6) {
-                    title_ = title_.substring(0, 6);
+                if (title.length() > 6) {
+                    title = title.substring(0, 6);
                 }
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "clicked", "", "", advId, tag, title_, ids));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, type, "clicked", "", "", advId, tag, title, param));
                 // The item is disposed only after its title and slot id have been read for the
                 // report, because they are needed first.
                 item.onDispose();

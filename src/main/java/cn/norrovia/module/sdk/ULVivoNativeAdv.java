@@ -52,7 +52,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 	//是否允许默认跳转启动界面
 	private boolean mSplashCanJump = false;
 	//闪屏倒计时剩余秒数
-	private int timeName = 5;
+	private int countdownSeconds = 5;
 
 	private TextView textView;
 
@@ -72,7 +72,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 			}
 		};
 		nativeAdvItemCacher = new ULNativeAdvItemCacher(provider);
-		timeName = 5;
+		countdownSeconds = 5;
 	}
 	
 	@Override
@@ -177,16 +177,16 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		// These lookups use the splash activity, so the inflated layout must already be attached
 		// to a container inside that activity; otherwise they return null.
 		textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
-		timeName = 5;
+		countdownSeconds = 5;
 		textView.setText("5s");
-		setTimeName();
+		tickCountdown();
 		TextView skipText = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
 		skipText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The countdown is cancelled so it cannot dismiss the splash a second time after
 				// the skip.
-				ScheduledManager.getInstance().cancel("setTimeName");
+				ScheduledManager.getInstance().cancel("tickCountdown");
 				onNativeSplashAdDismissedDelay();
 			}
 		});
@@ -252,16 +252,16 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 						shortClickTitle,
 						param });
 				// The countdown is stopped before dismissing, for the same reason as skip.
-				ScheduledManager.getInstance().cancel("setTimeName");
+				ScheduledManager.getInstance().cancel("tickCountdown");
 				onNativeSplashAdDismissedDelay();
 			}
 		});
 	}
 
 	//每秒刷新一次倒计时，结束时关闭闪屏
-	private void setTimeName() {
-		ScheduledManager.getInstance().cancel("setTimeName");
-		SimpleTrigger trigger = new SimpleTrigger("setTimeName", new Date(System.currentTimeMillis() + 1000L), new Job() {
+	private void tickCountdown() {
+		ScheduledManager.getInstance().cancel("tickCountdown");
+		SimpleTrigger trigger = new SimpleTrigger("tickCountdown", new Date(System.currentTimeMillis() + 1000L), new Job() {
 			@Override
 			public void execute(Trigger trigger) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -269,12 +269,12 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 					public void run() {
 						// Runs on the main thread because it updates textView; the scheduler job
 						// itself may run on another thread.
-						timeName = timeName - 1;
-						textView.setText(timeName + "s");
-						if (timeName > 0) {
-							setTimeName();
+						countdownSeconds = countdownSeconds - 1;
+						textView.setText(countdownSeconds + "s");
+						if (countdownSeconds > 0) {
+							tickCountdown();
 						} else {
-							timeName = 5;
+							countdownSeconds = 5;
 							onNativeSplashAdDismissed();
 						}
 					}
