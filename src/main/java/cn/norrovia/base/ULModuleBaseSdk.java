@@ -74,7 +74,7 @@ public abstract class ULModuleBaseSdk extends ULModuleBase {
 
     public abstract void onExitGame(JsonValue jsonAPIResult);
 
-    public abstract void onExitGameResult(exitState if_exit_state);
+    public abstract void onExitGameResult(exitState state);
 
     public abstract void onOpenMoreGame(JsonValue jsonAPIResult);
 
@@ -82,7 +82,7 @@ public abstract class ULModuleBaseSdk extends ULModuleBase {
 
     public abstract sortLoopLevel getSortLevel();
 
-    public abstract void onPayResult(payState if_pay_state);
+    public abstract void onPayResult(payState state);
 
     /**
      * Tells the module and the game how a payment ended, on the main thread.

@@ -20,10 +20,10 @@ public class ApplicationULVivo extends Application implements ULIApplication{
     public void onFakeCreate() {
         // Both credentials default to empty strings when absent from config, so a misconfigured
         // build still reaches init.
-        String appid = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_pay_vivo_appid", "");
+        String appId = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_pay_vivo_appid", "");
         String appKey = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_pay_vivo_appkey", "");
 
-        ULVivoSdk.getInstance().init(ULApplication.getMApplication(), appid, appKey, false);
+        ULVivoSdk.getInstance().init(ULApplication.getMApplication(), appId, appKey, false);
         // Registered after init so the handler attaches to an initialised SDK instance.
         ULVivoSdk.getInstance().registerMissOrderEventHandler();
     }

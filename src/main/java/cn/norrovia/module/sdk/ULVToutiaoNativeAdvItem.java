@@ -71,7 +71,7 @@ public class ULVToutiaoNativeAdvItem implements ULINativeAdvItem {
 			loadingAdItem = true;
 			loadingAdDataItem = adDataItem;
 
-			VExpandAdHelper.NativeAdListener o = new VExpandAdHelper.NativeAdListener() {
+			VExpandAdHelper.NativeAdListener listener = new VExpandAdHelper.NativeAdListener() {
 				@Override
 				public void onNativeAdLoad(List<TTNativeAd> ads) {
 					ULLog.i(TAG, "showNativeAdv---onNativeAdLoad");
@@ -131,7 +131,7 @@ public class ULVToutiaoNativeAdvItem implements ULINativeAdvItem {
 			if (adHelper == null) {
 				adHelper = ttAdManager.createAdNative(activity);
 			}
-			adHelper.loadNativeAd(adSlot, o);
+			adHelper.loadNativeAd(adSlot, listener);
 		}
 	}
 	private void reHandleAdItemQueue(){

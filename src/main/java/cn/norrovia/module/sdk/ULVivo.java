@@ -195,7 +195,7 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     @Override
-    public void onExitGameResult(exitState if_exit_state) {
+    public void onExitGameResult(exitState state) {
     }
 
     @Override
@@ -210,9 +210,9 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
                 // Reports the pay request before the price is looked up, so it goes out with empty
                 // name and price fields.
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("2","","","","requestPay"));
-                JsonObject payInfoJB = jsonAPIResult.asObject();
+                JsonObject payJson = jsonAPIResult.asObject();
                 // Throws if the request has no "payId" or the data is not a JSON object.
-                String payId=payInfoJB.get("payId").asString();
+                String payId=payJson.get("payId").asString();
                 // An unknown payId gives no entry, so the price falls back to "0" and the product
                 // name to empty.
                 JsonObject payInfoObj = ULTool.GetJsonValObject(getPayInfoObj("s_sdk_pay_vivo_pay_info"),payId,null);
@@ -220,18 +220,18 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
                 // last one opened.
                 mPrice = ULTool.GetJsonVal(payInfoObj,"price","0");
                 String proName = ULTool.GetJsonVal(payInfoObj,"proName","");
-                ULVivoSdk.getInstance().pay(NorroViaManager.getGameActivity(),payInfoJB, mPrice, proName);
+                ULVivoSdk.getInstance().pay(NorroViaManager.getGameActivity(),payJson, mPrice, proName);
             }
         });
     }
 
     @Override
-    public String onJsonRpcCall(String json_call_data) {
+    public String onJsonRpcCall(String json) {
         return null;
     }
 
     @Override
-    public String onJsonAPI(String json_api_data) {
+    public String onJsonAPI(String json) {
         return null;
     }
 
@@ -241,8 +241,8 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     @Override
-    public void onPayResult(payState if_pay_state) {
-        switch (if_pay_state){
+    public void onPayResult(payState state) {
+        switch (state){
             case paySuccess:
                 // The price is divided by 100, so a stored "600" is reported as "6.0"; a
                 // non-numeric price makes parseFloat throw.

@@ -69,7 +69,7 @@ public class ULVivoNativeAdvItem implements ULINativeAdvItem {
 			loadingAdItem = true;
 			loadingAdDataItem = adDataItem;
 
-			NativeAdListener o = new NativeAdListener() {
+			NativeAdListener listener = new NativeAdListener() {
 				@Override
 				public void onADLoaded(List<NativeResponse> nativeResponses) {
 					ULLog.i("ULVivoNativeAdv:showNativeAdv---onADLoaded");
@@ -130,7 +130,7 @@ public class ULVivoNativeAdvItem implements ULINativeAdvItem {
 			NativeAdParams.Builder builder = new NativeAdParams.Builder(advParam);
 			// The field holds only the latest loader, and it is built with the activity passed to
 			// the constructor, not the splash activity.
-			vivoNativeAd = new VivoNativeAd(activity, builder.build(), o);
+			vivoNativeAd = new VivoNativeAd(activity, builder.build(), listener);
 			vivoNativeAd.loadAd();
 		}
 	}
