@@ -27,7 +27,7 @@ import java.util.HashMap;
  * show event, and SDK callbacks are echoed into a text view.
  */
 public class MCULVToutiaoAdv extends MCULBase {
-    private static final String TAG = "MCULToutiaoAdv";
+    private static final String TAG = "MCULVToutiaoAdv";
     private Activity mainActivity;
 
     private LinearLayout linearLayout;

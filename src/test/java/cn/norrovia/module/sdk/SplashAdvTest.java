@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DESIGN.md job 2: the splash at launch through sdk_splash (ULVivoAdv, ULVivoNativeAdv, ULVToutiaoNativeAdv). */
+/** The splash at launch through sdk_splash (ULVivoAdv, ULVivoNativeAdv, ULVToutiaoNativeAdv). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdvTest {
 
