@@ -285,11 +285,11 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             activity.addContentView(view, layoutParams);
             // The label is looked up only after addContentView, because findViewById on the
             // activity can only find the inflated views once they are attached.
-            textView =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text")));
+            textView = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text"));
             countdownSeconds = 5;
             textView.setText("5s");
             tickCountdown();
-            skipText =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text")));
+            skipText = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text"));
             skipText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,17 +310,17 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
             // Otherwise the single large image is shown. If neither is valid, only the countdown
             // and skip controls appear.
             if (icon != null && icon.isValid()) {
-                contentLayout = ((RelativeLayout) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout")));
+                contentLayout = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout"));
                 contentLayout.setVisibility(View.VISIBLE);
-                logoImage = ((ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image")));
+                logoImage = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image"));
                 String url = "";
                 if (icon.getImageUrl() != null) {
                     url = icon.getImageUrl();
                 }
                 Glide.with(activity).load(url).into(logoImage);
-                title =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_title")));
+                title = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_title"));
                 title.setText(titleStr);
-                desc =  ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_desc")));
+                desc = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_desc"));
 
                 String descStr = response.getDescription();
                 if (descStr == null || descStr.isEmpty()) {
@@ -328,7 +328,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 }
                 desc.setText(descStr);
             } else if (image != null && image.isValid()) {
-                adImage = ((ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_image")));
+                adImage = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_image"));
                 adImage.setVisibility(View.VISIBLE);
                 String url = "";
                 if (image.getImageUrl() != null) {

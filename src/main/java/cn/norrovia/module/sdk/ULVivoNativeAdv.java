@@ -176,11 +176,11 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		((ViewGroup) nativeItem.getContainerView()).addView(view, params);
 		// These lookups use the splash activity, so the inflated layout must already be attached
 		// to a container inside that activity; otherwise they return null.
-		textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
+		textView = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
 		countdownSeconds = 5;
 		textView.setText("5s");
 		tickCountdown();
-		TextView skipText = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
+		TextView skipText = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
 		skipText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,22 +199,22 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		// other type leaves both areas hidden. Every type reports the title.
 		if (1 != adType && 8 != adType) {
 			if (2 == adType) {
-				RelativeLayout contentLayout = (RelativeLayout) splashActivity.findViewById(
+				RelativeLayout contentLayout = splashActivity.findViewById(
 						CPResourceUtil.getId(splashActivity,"ul_native_content_layout"));
 				contentLayout.setVisibility(View.VISIBLE);
-				ImageView logoImage = (ImageView) splashActivity.findViewById(
+				ImageView logoImage = splashActivity.findViewById(
 						CPResourceUtil.getId(splashActivity,"ul_native_logo_image"));
 				Glide.with(splashActivity).load(getNativeUrl(nativeResponse)).into(logoImage);
-				TextView titleText = (TextView) splashActivity.findViewById(
+				TextView titleText = splashActivity.findViewById(
 						CPResourceUtil.getId(splashActivity,"ul_native_title"));
 				titleText.setText(title);
-				TextView descText = (TextView) splashActivity.findViewById(
+				TextView descText = splashActivity.findViewById(
 						CPResourceUtil.getId(splashActivity,"ul_native_desc"));
 				String desc = nativeResponse.getDesc();
 				descText.setText(desc == null || "".equals(desc) ? DEFAULT_DESC : desc);
 			}
 		} else {
-			ImageView image = (ImageView) splashActivity.findViewById(
+			ImageView image = splashActivity.findViewById(
 					CPResourceUtil.getId(splashActivity,"ul_native_image"));
 			image.setVisibility(View.VISIBLE);
 			Glide.with(splashActivity).load(getNativeUrl(nativeResponse)).into(image);
@@ -573,7 +573,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 				}
 			}
 		} else {
-			url = (String) response.getImgUrl().get(0);
+			url = response.getImgUrl().get(0);
 			if (url == null) {
 				url = "";
 			}
