@@ -22,9 +22,9 @@ public class ULRequestManager {
      * @param json
      */
     public static void createRequestTask(String json) {
-        JsonObject jstream = JsonObject.readFrom(json);
-        String cmd = jstream.get("cmd").asString();
-        JsonValue data = jstream.get("data");
+        JsonObject message = JsonObject.readFrom(json);
+        String cmd = message.get("cmd").asString();
+        JsonValue data = message.get("data");
         // Commands other than "/c/openAdv" are ignored.
         switch (cmd) {
             case "/c/openAdv":
@@ -42,15 +42,15 @@ public class ULRequestManager {
      * @param data
      */
     private static void createAdvRequestTask(String cmd, JsonObject data) {
-        JsonObject jGadvdata = data.get("gameAdvData").asObject();
-        JsonObject jSadvdata = data.get("sdkAdvData").asObject();
+        JsonObject gameAdvData = data.get("gameAdvData").asObject();
+        JsonObject sdkAdvData = data.get("sdkAdvData").asObject();
 
-        String advId = ULTool.GetJsonVal(jGadvdata, "advId", "");
+        String advId = ULTool.GetJsonVal(gameAdvData, "advId", "");
         // Splash requests are never tracked.
         if ("sdk_splash".equals(advId)) return;
         String requestCmdId = cmd + "_" + advId;
         // A missing requestSerialNum is stored as "-1", so untracked requests share that tag.
-        String requestTag = String.valueOf(ULTool.GetJsonValInt(jSadvdata, "requestSerialNum", -1));
+        String requestTag = String.valueOf(ULTool.GetJsonValInt(sdkAdvData, "requestSerialNum", -1));
         ArrayList<String> requestTaskList = requestTaskingMap.get(requestCmdId);
         if (requestTaskList == null) {
             requestTaskList = new ArrayList<>();
@@ -71,8 +71,8 @@ public class ULRequestManager {
      * @return
      */
     public static Boolean getRequestTaskState(String cmd, JsonObject data) {
-        JsonObject jGadvdata = data.get("gameAdvData").asObject();
-        String advId = ULTool.GetJsonVal(jGadvdata, "advId", "");
+        JsonObject gameAdvData = data.get("gameAdvData").asObject();
+        String advId = ULTool.GetJsonVal(gameAdvData, "advId", "");
         String requestCmdId = cmd + "_" + advId;
         ArrayList<String> requestTaskList = requestTaskingMap.get(requestCmdId);
         if (requestTaskList != null && requestTaskList.size() > 0) {
@@ -87,9 +87,9 @@ public class ULRequestManager {
      * @param json
      */
     public static void destroyRequestTask(String json) {
-        JsonObject jstream = JsonObject.readFrom(json);
-        String cmd = jstream.get("cmd").asString();
-        JsonValue data = jstream.get("data");
+        JsonObject message = JsonObject.readFrom(json);
+        String cmd = message.get("cmd").asString();
+        JsonValue data = message.get("data");
         switch (cmd) {
             case "/c/openAdvResult":
                 //销毁广告任务 当广告事件返回时

@@ -67,7 +67,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
     /**
      * Maps advId to sdkAdvData type, recorded at exposure and read when a click is reported.
      */
-    private HashMap<String, String> tagTypeMap = new HashMap<>();
+    private HashMap<String, String> advIdTypeMap = new HashMap<>();
     private Timer splashRequestTimer;
     private TimerTask timerTask;
     private TTAdManager ttAdManager;
@@ -643,7 +643,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
         showAdv(gameJson);
         // Only ads that were exposed get a type here. A click for an unknown advId reports a null
         // type.
-        tagTypeMap.put(advId, type);
+        advIdTypeMap.put(advId, type);
         ULNativeAdvResponseDataItem item = (ULNativeAdvResponseDataItem) resultData;
         TTNativeAd response = (TTNativeAd) item.getResponse();
         String title = response.getTitle();
@@ -727,7 +727,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 JsonObject advJson = data.asObject();
                 String advId = ULTool.GetJsonVal(advJson, "advId", "");
                 String tag = ULTool.GetJsonVal(advJson, "tag", "");
-                String type = tagTypeMap.get(advId);
+                String type = advIdTypeMap.get(advId);
 
                 // The clicked item is taken out of the cacher's in-use set. A second click on the
                 // same advId therefore finds nothing and reports clickfailed.

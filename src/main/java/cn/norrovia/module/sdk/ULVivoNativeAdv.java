@@ -60,7 +60,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 	private TimerTask timerTask;
 	
 	private ULNativeAdvItemCacher nativeAdvItemCacher = null;
-	private HashMap<String,String> tagTypeMap = new HashMap<String,String>();
+	private HashMap<String,String> advIdTypeMap = new HashMap<String,String>();
 
 	@Override
 	public void initModuleAdv() {
@@ -453,7 +453,7 @@ public class ULVivoNativeAdv extends ULModuleBaseAdv implements ULISplashLifeCyc
 		NativeResponse response = (NativeResponse) ((ULNativeAdvResponseDataItem) item).getResponse();
 		// Records the sdk type for each advId, so entries for the same advId overwrite earlier
 		// ones.
-		tagTypeMap.put(advId, type);
+		advIdTypeMap.put(advId, type);
 		showAdv(advData);
 		String title = response.getTitle();
 		if (title == null || title.isEmpty()) {
