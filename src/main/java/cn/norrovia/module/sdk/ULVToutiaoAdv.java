@@ -93,10 +93,10 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
         // The video slot id is picked from the "|"-separated advParams weighted by
         // advParamProbabilitys. The "s_sdk_adv_toutiao_videoid" key is passed as the alternate
         // source.
-        final String finalVideoId = ULTool.getRandomParamByCopOrConfig(sdkAdvDataObj.get("advParams").asArray(),
+        final String videoId = ULTool.getRandomParamByCopOrConfig(sdkAdvDataObj.get("advParams").asArray(),
                 sdkAdvDataObj.get("advParamProbabilitys").asArray(),
                 "s_sdk_adv_toutiao_videoid", "", "\\|");
-        ULLog.i(TAG, "videoId:" + finalVideoId);
+        ULLog.i(TAG, "videoId:" + videoId);
         // The slot build, the load and the show are posted to the main looper. The ad SDK is
         // driven from the UI thread whichever thread raised the show event.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -105,8 +105,8 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         // Two ads are requested but only the one in the load callback is shown.
                         // The image size is fixed to a 1080x1920 portrait frame, while the
                         // playback orientation comes from adOrientation.
-                        AdSlot adSlotAll = new AdSlot.Builder()
-                                .setCodeId(finalVideoId)
+                        AdSlot videoAdSlot = new AdSlot.Builder()
+                                .setCodeId(videoId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(2)
                                 .setImageAcceptedSize(1080, 1920)
@@ -126,21 +126,21 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         // click again. Resetting it later would let a click on the previous ad
                         // leak into this one.
                         isVideoClicked = false;
-                        adHelper.loadVrVideoAd(adSlotAll, new VExpandAdHelper.VrAdListener() {
+                        adHelper.loadVrVideoAd(videoAdSlot, new VExpandAdHelper.VrAdListener() {
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
                                 // 广告加载失败的回调
-                                ULLog.e(TAG, "showVideoAdv----onError: 加载失败code:" + i + ";message:" + s);
+                                ULLog.e(TAG, "showVideoAdv----onError: 加载失败code:" + code + ";message:" + message);
                                 // On a load error, control passes to the next configured ad
                                 // source. The toast text suggests checking whether this network
                                 // was given priority when packaging.
                                 showNextAdv(adJson);
-                                ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", s + "（注：请检查出包时是否将穿山甲优先配置）");
+                                ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", message + "（注：请检查出包时是否将穿山甲优先配置）");
                                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                         ULTool.getStrArray("3", TAG,
-                                                "video", "failed", s, "", advId, advEventDesc, "",
-                                                finalVideoId));
+                                                "video", "failed", message, "", advId, advEventDesc, "",
+                                                videoId));
                             }
 
                             @Override
@@ -155,7 +155,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                             ULTool.getStrArray("3", TAG,
                                                     "video", "failed", "ad is null", "", advId, advEventDesc, "",
-                                                    finalVideoId));
+                                                    videoId));
                                     return;
                                 }
                                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -179,7 +179,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                                     ULTool.getStrArray("3", TAG,
                                                             "video", "clicked", "", "", advId, advEventDesc, "",
-                                                            finalVideoId));
+                                                            videoId));
                                         }
                                         isVideoClicked = true;
                                     }
@@ -196,7 +196,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                                 ULTool.getStrArray("3", TAG,
                                                         "video", "success", "", "", advId, advEventDesc, "",
-                                                        finalVideoId));
+                                                        videoId));
                                     }
 
                                     @Override
@@ -217,7 +217,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                                 ULTool.getStrArray("3", TAG,
                                                         "video", "failed", "视频播放错误", "", advId, advEventDesc, "",
-                                                        finalVideoId));
+                                                        videoId));
                                     }
 
                                     @Override
@@ -239,7 +239,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                                 ULTool.getStrArray("3", TAG,
                                                         "video", "failed", "adv not play complete", "", advId, advEventDesc, "",
-                                                        finalVideoId));
+                                                        videoId));
                                     }
                                 });
                                 // 4 为下载类广告
@@ -356,17 +356,17 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
     }
 
     @Override
-    public void onShowSuccess(advType advId) {
+    public void onShowSuccess(advType type) {
 
     }
 
     @Override
-    public void onShowFailed(advType advId) {
+    public void onShowFailed(advType type) {
 
     }
 
     @Override
-    public void onShowCancel(advType advId) {
+    public void onShowCancel(advType type) {
 
     }
 
@@ -401,7 +401,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
         // request is made.
         JsonObject sdkAdvDataObj = ULTool.GetJsonValObject(jsonObject, "sdkAdvData", null);
         // 穿山甲广告ID
-        String interid = ULTool.getRandomParamByCopOrConfig(sdkAdvDataObj.get("advParams").asArray(),
+        String interId = ULTool.getRandomParamByCopOrConfig(sdkAdvDataObj.get("advParams").asArray(),
                 sdkAdvDataObj.get("advParamProbabilitys").asArray(),
                 "s_sdk_adv_toutiao_interid", "", "\\|");
 
@@ -410,7 +410,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                 ULTool.getStrArray("3", TAG,
                         "interstitial", "branchAdvRequest", "", "", advId, advEventDesc, "",
-                        interid));
+                        interId));
 
         // 插屏尺寸
         float expressWidth;
@@ -426,8 +426,8 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
             expressWidth = ULTool.getScreenWidth(NorroViaManager.getGameActivity()) / density;
         }
 
-        AdSlot adSlotBanner = new AdSlot.Builder()
-                .setCodeId(interid)
+        AdSlot interAdSlot = new AdSlot.Builder()
+                .setCodeId(interId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressWidth, 0) //期望模板广告view的size,单位dp
@@ -439,17 +439,17 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
         // The flag is reset before the load for the same reason as the video flag, keeping one
         // reported click per interstitial request.
         isInterClicked = false;
-        adHelper.loadViExpressAd(adSlotBanner, new VExpandAdHelper.VneAdListener() {
+        adHelper.loadViExpressAd(interAdSlot, new VExpandAdHelper.VneAdListener() {
             @Override
-            public void onError(int code, String s) {
+            public void onError(int code, String message) {
                 // 请求广告位错误时的回调
-                ULLog.e(TAG, "showNormalInterAdv----onError: 加载失败code:" + code + ";message:" + s);
+                ULLog.e(TAG, "showNormalInterAdv----onError: 加载失败code:" + code + ";message:" + message);
                 showNextAdv(jsonObject);
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "普通插屏:code:" + code + ";message:" + s);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "普通插屏:code:" + code + ";message:" + message);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                         ULTool.getStrArray("3", TAG,
-                                "interstitial", "failed", "code:" + code + ";message:" + s, "", advId,
-                                advEventDesc, "", interid));
+                                "interstitial", "failed", "code:" + code + ";message:" + message, "", advId,
+                                advEventDesc, "", interId));
             }
 
             @Override
@@ -464,7 +464,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                             ULTool.getStrArray("3", TAG,
                                     "interstitial", "failed", "ad is null", "", advId,
-                                    advEventDesc, "", interid));
+                                    advEventDesc, "", interId));
                     return;
                 }
                 // Only the first ad is used, because the slot asks for one. The field is
@@ -483,7 +483,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                     ULTool.getStrArray("3", TAG,
                                             "interstitial", "clicked", "", "", advId,
-                                            advEventDesc, "", interid));
+                                            advEventDesc, "", interId));
                         }
                         isInterClicked = true;
                     }
@@ -498,7 +498,7 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                 ULTool.getStrArray("3", TAG,
                                         "interstitial", "success", "", "", advId,
-                                        advEventDesc, "", interid));
+                                        advEventDesc, "", interId));
                     }
 
                     @Override
@@ -509,15 +509,15 @@ public class ULVToutiaoAdv extends ULModuleBaseAdv {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String message, int code) {
                         //任何广告类型（含模板和自渲染）， 广告渲染失败的回调函数
-                        ULLog.i(TAG, "showNormalInterAdv----onRenderFail: msg = " + s + "; code = " + i);
+                        ULLog.i(TAG, "showNormalInterAdv----onRenderFail: msg = " + message + "; code = " + code);
                         showNextAdv(jsonObject);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowToutiaoAdvCallBack", "ad render fail");
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                                 ULTool.getStrArray("3", TAG,
                                         "interstitial", "failed", "ad render fail", "", advId,
-                                        advEventDesc, "", interid));
+                                        advEventDesc, "", interId));
                     }
 
                     @Override
