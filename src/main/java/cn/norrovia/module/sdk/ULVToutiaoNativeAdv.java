@@ -672,8 +672,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showInterstitialAdv(data);
+                        showInterstitialAdv((JsonValue) event.data);
                     }
                 }
         );
@@ -682,8 +681,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showBannerAdv(data);
+                        showBannerAdv((JsonValue) event.data);
                     }
                 }
         );
@@ -692,8 +690,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showEmbeddedAdv(data);
+                        showEmbeddedAdv((JsonValue) event.data);
                     }
                 }
         );
@@ -701,8 +698,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 new ULEvent.EventCallBack() {
                     @Override
                     public void callEvent(ULEvent event) {
-                        JsonValue data = (JsonValue) event.data;
-                        showNativeAdvClose(data);
+                        showNativeAdvClose((JsonValue) event.data);
                     }
                 }
         );
@@ -711,8 +707,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
                 new ULEvent.EventCallBack() {
                     @Override
                     public void callEvent(ULEvent event) {
-                        JsonValue data = (JsonValue) event.data;
-                        showNativeAdvClick(data);
+                        showNativeAdvClick((JsonValue) event.data);
                     }
                 }
         );
@@ -740,7 +735,7 @@ public class ULVToutiaoNativeAdv extends ULModuleBaseAdv implements ULILifeCycle
 
                 item.onClick();
 
-                showNativeClickResultSuccess(data.asObject());
+                showNativeClickResultSuccess(advJson);
 
                 JsonObject clickData = new JsonObject();
                 clickData.set("gameAdvData", advJson);

@@ -328,7 +328,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
 
     @Override
     public void showBannerAdv(JsonValue data) {
-        final Activity mActivity = NorroViaManager.getGameActivity();
+        final Activity activity = NorroViaManager.getGameActivity();
         final JsonObject bannerJson = data.asObject();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
@@ -354,9 +354,9 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 // One shared root is added over the activity content on the first banner request,
                 // and it is reused by every slot after that.
                 if (bannerRoot == null) {
-                    bannerRoot = new RelativeLayout(mActivity);
+                    bannerRoot = new RelativeLayout(activity);
                     RelativeLayout.LayoutParams bannerRootLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    mActivity.addContentView(bannerRoot, bannerRootLP);
+                    activity.addContentView(bannerRoot, bannerRootLP);
                 }
                 bannerRoot.bringToFront(); //保证把bannerRoot提到最顶层
 
@@ -368,13 +368,13 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     // The placement comes from the ad's base info, and it defaults to "bottom"
                     // when missing. Any other value pins the banner to the top.
                     String placeGravity = ULTool.GetJsonVal(getBaseAdvInfoObjById(gameAdvId), "gravity", "bottom");
-                    FrameLayout newLayout = new FrameLayout(mActivity);
+                    FrameLayout newLayout = new FrameLayout(activity);
                     RelativeLayout.LayoutParams bannerLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // In landscape the banner width is set to the screen height, so the strip
                     // matches the short side of the screen. For example, on a 1920x1080 landscape
                     // screen the banner is 1080 px wide and centred.
-                    if (ULTool.isLandscape(mActivity)) {
-                        int screenHeight = ULTool.getScreenHeight(mActivity);
+                    if (ULTool.isLandscape(activity)) {
+                        int screenHeight = ULTool.getScreenHeight(activity);
                         bannerLP = new RelativeLayout.LayoutParams(screenHeight, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     }
                     bannerLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -392,7 +392,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
 
                     // 设置广告轮播时间，单位为s
                     builder.setRefreshIntervalSeconds(15);
-                    VivoBannerAd loader = new VivoBannerAd(mActivity, builder.build(),
+                    VivoBannerAd loader = new VivoBannerAd(activity, builder.build(),
                             new IAdListener() {
 
                                 @Override
@@ -441,7 +441,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                                     // The first successful load switches later failures into
                                     // refresh mode, so onAdFailed no longer closes the banner.
                                     isBannerFirstRequestFail = false;
-                                    showBannerView(mActivity, bannerJsonMap.get(gameAdvId));
+                                    showBannerView(activity, bannerJsonMap.get(gameAdvId));
                                 }
 
                                 @Override
@@ -485,7 +485,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "当前已有banner展示,请关闭后重新请求");
                     } else { //如果当前隐藏了就重新显示该广告
                         ULLog.i(TAG + ":展示隐藏的banner");
-                        showBannerView(mActivity, bannerJsonMap.get(gameAdvId));
+                        showBannerView(activity, bannerJsonMap.get(gameAdvId));
                         showAdv(bannerJsonMap.get(gameAdvId));
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivoAdvCallBack", "展示隐藏的banner");
                     }
@@ -498,8 +498,8 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
     /**
      * Only changes visibility. The ad loader and container stay registered.
      */
-    private void showBannerView(final Activity mActivity, final JsonObject bannerJson) {
-        mActivity.runOnUiThread(new Runnable() {
+    private void showBannerView(final Activity activity, final JsonObject bannerJson) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String gameAdvId = ULTool.GetJsonVal(bannerJson.get("gameAdvData").asObject(), "advId", "");
@@ -747,8 +747,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showSplashAdv(data);
+                        showSplashAdv((JsonValue) event.data);
                     }
                 });
 
@@ -757,8 +756,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showInterstitialAdv(data);
+                        showInterstitialAdv((JsonValue) event.data);
                     }
                 });
 
@@ -768,8 +766,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showBannerAdv(data);
+                        showBannerAdv((JsonValue) event.data);
                     }
                 });
 
@@ -778,8 +775,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                     @Override
                     public void callEvent(ULEvent event) {
                         event.stopImmediatePropagation();
-                        JsonValue data = (JsonValue) event.data;
-                        showVideoAdv(data);
+                        showVideoAdv((JsonValue) event.data);
                     }
                 });
 
@@ -787,8 +783,7 @@ public class ULVivoAdv extends ULModuleBaseAdv implements ULISplashLifeCycle,
                 -1, new ULEvent.EventCallBack() {
                     @Override
                     public void callEvent(ULEvent event) {
-                        JsonValue data = (JsonValue) event.data;
-                        closeAdv(data);
+                        closeAdv((JsonValue) event.data);
                     }
                 });
 
